@@ -1,0 +1,5 @@
+package com.talletia.camera;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
