@@ -453,6 +453,11 @@ public final class R {
 		 public static final int top_panel_center_switcher_bg=0x7f0201ae;
 		 public static final int top_panel_recod_timer_bg=0x7f0201af;
 		 public static final int whitebalance_bar=0x7f0201b0;
+		 public static final int c_snapmode_grid_focus=0x7f0201b1;
+		 public static final int ic_bg_camera=0x7f0201b2;
+		 public static final int ic_bg_video=0x7f0201b3;
+		 public static final int ic_caputure_settings_top_gird=0x7f0201b4;
+		 public static final int ic_caputure_settings_top_stack=0x7f0201b5;
     };
 
     public static final class xml {
@@ -461,6 +466,8 @@ public final class R {
 
         public static final int c_preference_menutree_default = 0x7f060002;
         public static final int c_preference_menutree_p892s10 = 0x7f060003;
+        public static final int c_preference_functional_p892t50 = 0x7f060004;
+        public static final int c_preference_menutree_p892t50 = 0x7f060005;
     };
 	
 	public static final class styleable {
@@ -1338,6 +1345,7 @@ public static final class layout {
 	public static final int film_strip_rename_dialog = 0x7f040068;
 	public static final int secure_album_placeholder = 0x7f040069;
 	public static final int undo_bar = 0x7f04006a;
+	public static final int c_setting_layout = 0x7f04006b;
 	
 }
 
@@ -1467,6 +1475,21 @@ public static final int action_delete = 0x7f0e012a;
 public static final int action_details = 0x7f0e012d;
 public static final int action_rotate_ccw = 0x7f0e012b;
 public static final int action_rotate_cw = 0x7f0e012c;
+public static final int attach_video_cancel = 0x7f0e012e;
+public static final int attach_video_pause_retake = 0x7f0e012f;
+public static final int bottom_btn = 0x7f0e0130;
+public static final int c_attach_video_view_bottom = 0x7f0e0131;
+public static final int filmstrip_bottom_control_details = 0x7f0e0132;
+public static final int filmstrip_bottom_control_trim = 0x7f0e0133;
+public static final int filter_btn = 0x7f0e0134;
+public static final int gs_button_bottom = 0x7f0e0135;
+public static final int gs_button_middle = 0x7f0e0136;
+public static final int gs_button_top = 0x7f0e0137;
+public static final int normal_shortcut = 0x7f0e0138;
+public static final int snap_show_model = 0x7f0e0139;
+public static final int toast_msg = 0x7f0e013a;
+public static final int top_layout = 0x7f0e013b;
+public static final int video_shutter_button = 0x7f0e013c;
 public static final int advancedfilter_preview_content = 0x7f0e0033;
 public static final int arrow_image = 0x7f0e006f;
 public static final int attach_photo_cancel = 0x7f0e0007;
