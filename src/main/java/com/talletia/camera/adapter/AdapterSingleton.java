@@ -40,7 +40,7 @@ public class AdapterSingleton {
 		AdapterTarget adapterInstance = null;
 
 		// When reflection fails the name is null, and selection falls through to the model check.
-		String productName = getProductName();
+		String productName = getName();
 		if (productName != null && productName.equals(mProductNameP892S10)){
 			adapterInstance = new AdapterP892S10();
 		}else
@@ -76,7 +76,7 @@ public class AdapterSingleton {
      * The listed checked reflection failures are printed and turned into a null name.
      * IllegalArgumentException is unchecked and not caught, so it reaches the caller.
      */
-    private static String getProductName() {
+    public static String getName() {
         
         String productName = null;
         

@@ -76,4 +76,12 @@ public class AdapterTarget {
     public boolean isNeedAutoFocusBeforeSnapShotWhenFlashIsOn(){
         return true;
     }
+
+	public boolean isSupportManualFocus() {
+		return false;
+	}
+
+	public boolean isSupportVideoHDR() {
+		return false;
+	}
 }

@@ -170,7 +170,7 @@ public class CameraParametersInterface {
 		if (mCameraParameters == null) {
 			mCameraParameters = mCameraDevInterface.getParameters();
 		}
-		return mCameraParameters.getCameraMode();
+		return CameraFeatures.getCameraMode(mCameraParameters);
 	}
 	
 	public String getZSLModeParameter(){
@@ -178,7 +178,7 @@ public class CameraParametersInterface {
 		if (mCameraParameters == null) {
 			mCameraParameters = mCameraDevInterface.getParameters();
 		}
-		return mCameraParameters.getZSLMode();
+		return CameraFeatures.getZSLMode(mCameraParameters);
 	}
 
 	public String getSceneModeParameter() {
@@ -218,7 +218,7 @@ public class CameraParametersInterface {
 		if (mCameraParameters == null) {
 			mCameraParameters = mCameraDevInterface.getParameters();
 		}
-		return mCameraParameters.getSupportedIsoValues();
+		return CameraFeatures.getSupportedISOValues(mCameraParameters);
 	}
 
 	public List<String> getSupportedFocusModesParameter() {
@@ -394,7 +394,7 @@ public class CameraParametersInterface {
 		if (mCameraParameters == null) {
 			mCameraParameters = mCameraDevInterface.getParameters();
 		}
-		mCameraParameters.setCameraMode(type);
+		CameraFeatures.setCameraMode(mCameraParameters, type);
 	}
 
 	/**
@@ -523,7 +523,7 @@ public class CameraParametersInterface {
 			if (mCameraParameters == null) {
 				mCameraParameters = mCameraDevInterface.getParameters();
 			}
-			mCameraParameters.setAutoExposure(value);
+			CameraFeatures.setAutoExposure(mCameraParameters, value);
 		}
 	}
 
@@ -546,7 +546,7 @@ public class CameraParametersInterface {
 			if (mCameraParameters == null) {
 				mCameraParameters = mCameraDevInterface.getParameters();
 			}
-			mCameraParameters.setAEBracket(value);
+			CameraFeatures.setAEBracket(mCameraParameters, value);
 		}
 	}
 	
@@ -555,7 +555,7 @@ public class CameraParametersInterface {
 			if(mCameraParameters == null){
 				mCameraParameters = mCameraDevInterface.getParameters();
 			}
-			mCameraParameters.setZSLMode(value);
+			CameraFeatures.setZSLMode(mCameraParameters, value);
 		}
 	}
 
@@ -564,7 +564,7 @@ public class CameraParametersInterface {
 			if (mCameraParameters == null) {
 				mCameraParameters = mCameraDevInterface.getParameters();
 			}
-			mCameraParameters.setFaceDetectionMode(value);
+			CameraFeatures.setFaceDetectionMode(mCameraParameters, value);
 		}
 	}
 
@@ -1696,14 +1696,14 @@ public class CameraParametersInterface {
 		if (mCameraParameters == null) {
 			mCameraParameters = mCameraDevInterface.getParameters();
 		}
-        return mCameraParameters == null ?  null : mCameraParameters.getWBMinCCT();
+        return mCameraParameters == null ?  null : CameraFeatures.getWBMinCCT(mCameraParameters);
     }
 	
 	public String getWBMaxCCT() {
 			if (mCameraParameters == null) {
 				mCameraParameters = mCameraDevInterface.getParameters();
 			}
-	        return mCameraParameters == null ?  null : mCameraParameters.getMaxWBCCT();
+	        return mCameraParameters == null ?  null : CameraFeatures.getMaxWBCCT(mCameraParameters);
 	    }
 
 	public void setZTEManualAwb(int value){
@@ -1727,7 +1727,7 @@ public class CameraParametersInterface {
 						.getParameters();
 			}
 			if (mCameraParameters != null) {
-				mCameraParameters.setWBManualCCT(value);
+				CameraFeatures.setWBManualCCT(mCameraParameters, value);
 			}
 		}
 	}

@@ -1390,6 +1390,10 @@ public class FocusManager implements FocusOverlay.OverlayTouchListener {
         return mFocusArea;
     }
 
+    public boolean isInTouchFocusMode() {
+        return mFocusArea != null;
+    }
+
     /**
      * Reuses the existing list by zeroing its rectangle and weight; otherwise it builds a new one
      * with weight 0.

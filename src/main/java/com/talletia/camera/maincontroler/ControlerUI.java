@@ -47,6 +47,7 @@ import com.talletia.camera.ui.Rotatable;
 import com.talletia.camera.ui.RotateImageView;
 import com.talletia.camera.ui.RotateTextButton;
 import com.talletia.camera.ui.ShutterButton;
+import com.talletia.camera.ui.VisionCalibrateView;
 import com.talletia.camera.ui.item.ShowSDCardToast;
 import com.talletia.camera.ui.popmenu.CameraPopMenuManager;
 import com.talletia.camera.ui.rotatedialog.DialogManager;
@@ -66,14 +67,16 @@ import java.util.ArrayList;
 
 /**
  * One object serves as the preview's surface texture listener, the shutter listener, the panels'
- * callback, the exit button's click listener and the filter setting callback. Each of those UI
- * events lands here and is passed on to the main controller or to other widgets.
+ * callback, the exit button's click listener, the filter setting callback and the vision calibrate
+ * listener. Each of those UI events lands here and is passed on to the main controller or to
+ * other widgets.
  */
 public class ControlerUI implements TextureView.SurfaceTextureListener,
 												ShutterButton.OnShutterButtonListener,
 												ControlerUICallBack,
 												RotateTextButton.RotateTextButtonClickListener,
-												FilterSettingUICallBack{
+												FilterSettingUICallBack,
+												VisionCalibrateView.VisionCalibrateListener{
 	
 	private final static String TAG = "CAM_ControlerUI";
 	private CameraActivity mActivity;
@@ -435,6 +438,15 @@ public class ControlerUI implements TextureView.SurfaceTextureListener,
 			}
 		}
 		
+		/**
+		 * The calibration overlay itself is drawn by the dual-camera preview renderer; the click
+		 * is only logged here.
+		 */
+		@Override
+		public void onVisionCalibrateClick() {
+			LogExt.i(TAG, "onVisionCalibrateClick");
+		}
+
 		public void showControlerUI(){
 			mControlerRootView.setVisibility(View.VISIBLE);
 			mController.showCurrentModuleViewWidget(true);

@@ -654,6 +654,14 @@ implements
 	{
 	}
 
+	/**
+	 * A recognised voice command presses the photo shutter, so a set delay runs the timing shot.
+	 */
+	public void voiceStartTimingShot()
+	{
+		shutterControlerButtonClick(R.id.photo_shutter_button);
+	}
+
   /**
    * Propagates preview focus to the UI, the zoom control and voice control. Voice control treats a
    * focused preview as full screen.

@@ -18,6 +18,7 @@ public class HDRPhotoModuleView extends ModuleView {
     private final int HDR_SHOT_STATE_PROCESS = 1;
     private int mHDRShotState = HDR_SHOT_STATE_IDLE;
     private String mOldScenceMode;
+    private int mBurstSnapNum = 1;
 
     @Override
     public void deinitModuleView(boolean isNeedToStopPreview) {

@@ -418,7 +418,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
 	public void onError(MediaRecorder mr, int what, int extra) {
 		LogExt.i(TAG, "onError arg1= " + what);
 		// Only these two error codes trigger a stop, in any state.
-		if (what == MediaRecorder.MEDIA_ERROR_UNKNOWN
+		if (what == MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN
 				|| what == MediaRecorder.MEDIA_ERROR_SERVER_DIED) {
 			if (mRecorderListener != null) {
 				mRecorderListener.processStopVideoRecording();

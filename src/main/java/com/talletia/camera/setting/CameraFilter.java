@@ -288,7 +288,7 @@ public class CameraFilter {
 	private void filterUnsupportedPictureSize(
 			PreferenceGroup prefGroup,
 			ListPreference perfSize, List<String> supported) {
-		CharSequence[] entries = perfSize.getEntryValues();
+		CharSequence[] entries = perfSize.getEntries();
 		CharSequence[] entryValues = perfSize.getEntryValues();
 		int[] listIcons = perfSize.getListIcons();
 		int[] gridIcons = perfSize.getGridIcons();
@@ -582,9 +582,13 @@ public class CameraFilter {
 
 	/**
 	 * Formats each size as "WxH" without spaces, the same form used in the preference entry
-	 * values. The input must not be null, since it is iterated directly.
+	 * values. A null list (a camera with no separate video sizes) gives null, which the callers
+	 * report as no content.
 	 */
 	private List<String> sizeListToStringList(List<Camera.Size> sizes) {
+		if (sizes == null) {
+			return null;
+		}
 		ArrayList<String> list = new ArrayList<String>();
 		for (Camera.Size size : sizes) {
 			list.add(String.format("%dx%d", size.width, size.height));

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.talletia.camera.R;
 import com.talletia.camera.adapter.AdapterSingleton;
 import com.talletia.camera.setting.SettingProvider;
-import com.talletia.camera.ui.popmenu.CameraPopMenuUtil.PopType;
+import com.talletia.camera.ui.popmenu.CameraPopMenuUtil.PopMenuType;
 import com.talletia.camera.util.LogExt;
 import com.talletia.camera.util.UiUtil;
 import com.talletia.camera.util.data.Id;
@@ -65,13 +65,12 @@ public class CameraMiddlePanel extends RelativeLayout implements Rotatable {
         // The filter button is looked up in this panel, so it must be part of this panel's layout.
         mFilterPopButton = (CameraPopButton) findViewById(R.id.filter_setting_btn);
         if (AdapterSingleton.getInstance().isSupportFilterSettingRow()) {
-            mFilterPopButton.initializePopMenu(PopType.FILTER_SETTING_ROW);
+            mFilterPopButton.initializePopMenu(PopMenuType.FILTER_SETTING_ROW);
         } else {
-            mFilterPopButton.initializePopMenu(PopType.FILTER_SETTING);
+            mFilterPopButton.initializePopMenu(PopMenuType.FILTER_SETTING);
         }
         mFilterPopButton.setControlerUICallBack(new ControlerUICallBack() {
-            @Override
-            public void onSettingLeftIcon(PopType mMenuType, boolean isPopShow) {
+            public void onSettingLeftIcon(PopMenuType mMenuType, boolean isPopShow) {
 
             }
 

@@ -38,9 +38,9 @@ public class CameraPopButton extends RotateImageView {
     /**
      * False while a touch cooldown runs, and also before initializePopMenu or setEnabled(true).
      */
-    private boolean canClick;
+    protected boolean canClick;
     
-    private final int BREAK_TIME = 300;
+    protected final int BREAK_TIME = 300;
 
     public CameraPopButton(Context context) {
         super(context);

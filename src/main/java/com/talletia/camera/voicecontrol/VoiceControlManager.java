@@ -52,7 +52,7 @@ public class VoiceControlManager implements VoiceControlInterface
     }
     
     @Override
-    public void bindVoiceAssistantService()
+    public void initVoiceRecognitionService()
     {
         LogExt.i(TAG, "jdoe_voice  initVoiceRecognitionService, isVoiceRecognitionServiceInited=" + isVoiceRecognitionServiceInited);
         LogExt.i(TAG, "jdoe_voice  initVoiceRecognitionService, mFullScreen=" + mFullScreen);
@@ -76,16 +76,16 @@ public class VoiceControlManager implements VoiceControlInterface
         LogExt.e(TAG, "jdoe_voice setFullScreen, state =" + state);
         if (mFullScreen && "on".equals(state))
         {
-            bindVoiceAssistantService();
+            initVoiceRecognitionService();
         }
         else if (!mFullScreen || "off".equals(state))
         {
-            unbindVoiceAssistantService();
+            destroyVoiceRecognitionService();
         }
     }
     
     @Override
-    public void unbindVoiceAssistantService()
+    public void destroyVoiceRecognitionService()
     {
         LogExt.i(TAG, "jdoe_voice  destroyVoiceRecognitionService");
         unregisterVioceControlCaptureReceiver();
@@ -114,7 +114,7 @@ public class VoiceControlManager implements VoiceControlInterface
             String state = SettingProvider.getListPreferenceValue("pref_camera_voicecontrol_capture_key");
             if (!isVoiceRecognitionServiceInited && "on".equals(state))
             {
-                bindVoiceAssistantService();
+                initVoiceRecognitionService();
             }
             else
             {
@@ -158,7 +158,6 @@ public class VoiceControlManager implements VoiceControlInterface
     {
     }
 
-    @Override
     public void stopOtherRecognition()
     {
     }    
@@ -210,7 +209,7 @@ public class VoiceControlManager implements VoiceControlInterface
     }
 
     @Override
-    public void startAfterRecognition()
+    public void startVoiceRecognitionAfterSnap()
     {
         startVoiceRecognition(true);
     }
@@ -246,7 +245,7 @@ public class VoiceControlManager implements VoiceControlInterface
                     mRotateTextToast.show();   
                     
                     isVoiceRecognitionServiceInited = false;
-                    unbindVoiceAssistantService();
+                    destroyVoiceRecognitionService();
                     
                     ListPreference Pref = (ListPreference)SettingProvider.getListPreference("pref_camera_voicecontrol_capture_key");
                     if (Pref != null)
@@ -269,7 +268,7 @@ public class VoiceControlManager implements VoiceControlInterface
                     {
                         if (Util.isCurrentVideoMode())
                         {
-                            startAfterRecognition();
+                            startVoiceRecognitionAfterSnap();
                         }
                         else
                         {

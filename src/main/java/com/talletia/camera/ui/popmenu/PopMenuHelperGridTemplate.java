@@ -17,8 +17,8 @@ public class PopMenuHelperGridTemplate extends PopMenuHelper {
     private GridView mGridView;
     private Rotatable mRotateLayout;
 
-    PopMenuHelperGridTemplate(Context context, ViewGroup rl, CameraPopMenuUtil.PopType type,
-                              CameraPopMenuUtil.PopStyle style) {
+    PopMenuHelperGridTemplate(Context context, ViewGroup rl, CameraPopMenuUtil.PopMenuType type,
+                              CameraPopMenuUtil.PopStyleType style) {
         super(context, rl, null, type, style, null);
         mContext = context;
     }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talletia.camera.R;
-import com.talletia.camera.ui.stack.AdapterView;
+import android.widget.AdapterView;
 import com.talletia.camera.ui.stack.CameraStackView;
 import com.talletia.camera.util.LogExt;
 import com.talletia.camera.util.preference.ListPreference;

@@ -1,9 +1,11 @@
 /*
- * Keeps burst smart-select state in static fields: an enable flag, a frame cap, and three parallel
- * lists of file paths, orientations and grades. Nothing here keeps the three lists the same
- * length.
+ * Keeps burst smart-select state in static fields: an enable flag, a frame cap, the image size, and
+ * parallel lists of file paths, orientations, grades and preview bitmaps. Nothing here keeps the
+ * lists the same length.
  */
 package com.talletia.camera.util.data;
+
+import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 
@@ -13,6 +15,9 @@ public class SmartSelect
     private static ArrayList<String> SmartSelectorList = new ArrayList<String>();
     private static ArrayList<Integer> SmartSelectorOrientation = new ArrayList<Integer>();
     private static ArrayList<Integer> SmartSelectorGrade = new ArrayList<Integer>();
+    private static ArrayList<Bitmap> SmartSelectorBMP = new ArrayList<Bitmap>();
+    private static int imageWidth = 0;
+    private static int imageHeight = 0;
     public static int maxSmartSelectNum = 10; // 最大保留帧数
 
     public static boolean isEnableBurstSmartSelect()
@@ -61,6 +66,31 @@ public class SmartSelect
         SmartSelectorGrade = grade;
     }
 
+    public static ArrayList<Bitmap> getSmartSelectorBMP()
+    {
+        return SmartSelectorBMP;
+    }
+
+    public static int getImageWidth()
+    {
+        return imageWidth;
+    }
+
+    public static void setImageWidth(int width)
+    {
+        imageWidth = width;
+    }
+
+    public static int getImageHeight()
+    {
+        return imageHeight;
+    }
+
+    public static void setImageHeight(int height)
+    {
+        imageHeight = height;
+    }
+
     public static int getMaxSmartSelectNum()
     {
         return maxSmartSelectNum;
@@ -87,5 +117,6 @@ public class SmartSelect
         {
             SmartSelectorGrade.clear();
         }
+        SmartSelectorBMP.clear();
     }
 }

@@ -424,6 +424,7 @@ public class ListPreference extends MenuPreference {
         }
         ArrayList<CharSequence> entries = new ArrayList<CharSequence>();
         ArrayList<CharSequence> entryValues = new ArrayList<CharSequence>();
+        IntArray listIcons = null;
         IntArray gridIcons = null;
         IntArray statusIcons = null;
         ArrayList<CharSequence> describeInfos = null;
@@ -434,6 +435,12 @@ public class ListPreference extends MenuPreference {
             if (supported.indexOf(mEntryValues[i].toString()) >= 0 && !getKey().equals("pref_camera_picturesize_key") && !getKey().equals("pref_front_camera_picturesize_key")) {
                 entries.add(mEntries[i]);
                 entryValues.add(mEntryValues[i]);
+                if (mListIcons != null) {
+                    if (listIcons == null) {
+                        listIcons = new IntArray();
+                    }
+                    listIcons.add(mListIcons[i]);
+                }
                 if (mGridIcons != null) {
                     if (gridIcons == null) {
                         gridIcons = new IntArray();
@@ -468,6 +475,10 @@ public class ListPreference extends MenuPreference {
 
         if (entryValues != null) {
             mEntryValues = entryValues.size() > 0 ? entryValues.toArray(new CharSequence[entryValues.size()]) : null;
+        }
+
+        if (listIcons != null) {
+            mListIcons = listIcons.size() > 0 ? listIcons.toArray(new int[listIcons.size()]) : null;
         }
 
         if (gridIcons != null) {

@@ -1,0 +1,7 @@
+/*
+ * Callback handed to a GuideView help overlay by whoever shows it.
+ */
+package com.talletia.camera.ui;
+
+public interface GuideViewCallback {
+}

@@ -1,0 +1,87 @@
+package com.talletia.camera.util;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.util.SparseIntArray;
+
+import com.talletia.camera.R;
+
+/**
+ * Capture sounds played by index: 0 shutter, 3 focus done, 4 panorama start/stop, 8 timer tick,
+ * 9 burst shot. One player uses the system stream; the alarm-type one is used for timed shots.
+ */
+public class CameraSound {
+    private static final String TAG = "CAM_CameraSound";
+
+    public static final int SHUTTER_CLICK = 0;
+    public static final int FOCUS_COMPLETE = 3;
+    public static final int PANORAMA = 4;
+    public static final int COUNT_DOWN = 8;
+    public static final int BURST_SHOT = 9;
+
+    private static CameraSound sInstance = null;
+    private static CameraSound sAlarmInstance = null;
+
+    private SoundPool mSoundPool;
+    // sound index -> SoundPool sound id
+    private SparseIntArray mSoundIds = new SparseIntArray();
+    // stream of the last looping sound, which stop() ends
+    private int mLoopStreamId = 0;
+
+    private CameraSound(Context context, int streamType) {
+        mSoundPool = new SoundPool(2, streamType, 0);
+        mSoundIds.put(SHUTTER_CLICK, mSoundPool.load(context, R.raw.camera_shot01, 1));
+        mSoundIds.put(FOCUS_COMPLETE, mSoundPool.load(context, R.raw.camera_focus, 1));
+        mSoundIds.put(PANORAMA, mSoundPool.load(context, R.raw.video_record01, 1));
+        mSoundIds.put(COUNT_DOWN, mSoundPool.load(context, R.raw.camera_count_down01s, 1));
+        mSoundIds.put(BURST_SHOT, mSoundPool.load(context, R.raw.camera_burst_shot01, 1));
+    }
+
+    public static synchronized CameraSound getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new CameraSound(context.getApplicationContext(), AudioManager.STREAM_SYSTEM);
+        }
+        return sInstance;
+    }
+
+    public static synchronized CameraSound getInstanceAlarmType(Context context) {
+        if (sAlarmInstance == null) {
+            sAlarmInstance = new CameraSound(context.getApplicationContext(), AudioManager.STREAM_ALARM);
+        }
+        return sAlarmInstance;
+    }
+
+    public static synchronized void release() {
+        if (sInstance != null) {
+            sInstance.mSoundPool.release();
+            sInstance = null;
+        }
+        if (sAlarmInstance != null) {
+            sAlarmInstance.mSoundPool.release();
+            sAlarmInstance = null;
+        }
+    }
+
+    /**
+     * loop is the number of repeats after the first play (-1 repeats until stop()).
+     */
+    public void play(int soundIndex, int loop) {
+        int soundId = mSoundIds.get(soundIndex, 0);
+        if (soundId == 0) {
+            LogExt.w(TAG, "play: no sound for index " + soundIndex);
+            return;
+        }
+        int streamId = mSoundPool.play(soundId, 1.0f, 1.0f, 0, loop, 1.0f);
+        if (loop != 0) {
+            mLoopStreamId = streamId;
+        }
+    }
+
+    public void stop() {
+        if (mLoopStreamId != 0) {
+            mSoundPool.stop(mLoopStreamId);
+            mLoopStreamId = 0;
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.talletia.camera;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The start: mvn test -Dtest=Launch [-Dactivity=CameraActivity] [-Daction=android.intent.action.MAIN]
+ * [-Dextras=key=value,...]. Builds the activity from the manifest as Android would, runs it to resumed,
+ * prints what started and writes a screenshot of its window to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+    @Test
+    public void start() throws Exception {
+        Host.setUp();
+        String name = System.getProperty("activity", "CameraActivity");
+        String action = System.getProperty("action", Intent.ACTION_MAIN);
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        String className = null;
+        for (ActivityInfo info : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(pkg, PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(name) || info.name.endsWith("." + name)) {
+                className = info.name;
+            }
+        }
+        if (className == null) {
+            throw new IllegalArgumentException("no activity " + name + " in the manifest");
+        }
+        Intent intent = new Intent(action).setClassName(pkg, className);
+        if (Intent.ACTION_MAIN.equals(action)) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            String[] kv = extra.split("=", 2);
+            if (kv.length < 2) continue;
+            if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            else if (kv[1].equals("true") || kv[1].equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            else intent.putExtra(kv[0], kv[1]);
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        System.out.println("started: " + className + " (" + (activity.isFinishing() ? "finishing" : "resumed") + ")");
+        if (activity instanceof CameraActivity) {
+            Object controler = ReflectionHelpers.getField(activity, "mMainControler");
+            System.out.println("controller: " + controler.getClass().getSimpleName()
+                    + ", module view: " + ReflectionHelpers.callInstanceMethod(controler, "getModuleViewType"));
+            Object adapter = ReflectionHelpers.getField(activity, "mDataAdapter");
+            System.out.println("film strip items: " + ReflectionHelpers.callInstanceMethod(adapter, "getTotalNumber"));
+        }
+
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target/screens/" + cls.getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + png.getPath());
+    }
+}

@@ -1,0 +1,95 @@
+package com.talletia.camera.shadows;
+
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+
+/**
+ * Stand-in for the camera device: Robolectric's ShadowCamera, except that takePicture delivers a
+ * real JPEG of the current picture size, and autoFocus calls back with success. As on a device,
+ * the callbacks come later, on the main looper (the camera is opened on a thread without one).
+ * Everything else is inherited.
+ */
+@Implements(Camera.class)
+public class ShadowJpegCamera extends ShadowCamera {
+    @RealObject
+    private Camera realCamera;
+
+    @Implementation
+    @Override
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+            Camera.PictureCallback jpeg) {
+        takePicture(shutter, raw, null, jpeg);
+    }
+
+    /** The 4-argument form; ShadowCamera shadows only the 3-argument one. */
+    @Implementation
+    protected void takePicture(final Camera.ShutterCallback shutter,
+            final Camera.PictureCallback raw, final Camera.PictureCallback postview,
+            final Camera.PictureCallback jpeg) {
+        Camera.Size size = realCamera.getParameters().getPictureSize();
+        final byte[] data = makeJpeg(size.width, size.height);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (shutter != null) {
+                    shutter.onShutter();
+                }
+                // a device gives null to raw and postview without a buffer
+                if (raw != null) {
+                    raw.onPictureTaken(null, realCamera);
+                }
+                if (postview != null) {
+                    postview.onPictureTaken(null, realCamera);
+                }
+                if (jpeg != null) {
+                    jpeg.onPictureTaken(data, realCamera);
+                }
+            }
+        });
+    }
+
+    @Implementation
+    @Override
+    protected void autoFocus(Camera.AutoFocusCallback callback) {
+        super.autoFocus(callback);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                // cancelAutoFocus in between drops the callback, as on a device
+                if (hasRequestedAutoFocus()) {
+                    invokeAutoFocusCallback(true, realCamera);
+                }
+            }
+        });
+    }
+
+    /** A w x h baseline JPEG (a gradient), made with the JDK's ImageIO. */
+    public static byte[] makeJpeg(int w, int h) {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                img.setRGB(x, y, ((x * 255 / w) << 16) | ((y * 255 / h) << 8) | 0x40);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "jpg", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+}
