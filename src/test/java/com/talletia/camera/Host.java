@@ -1,14 +1,22 @@
 package com.talletia.camera;
 
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.provider.MediaStore;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.talletia.camera.stubs.FakeMediaProvider;
+import com.talletia.camera.stubs.FakeVoiceAssistantService;
 
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The host's part of a start, as a device would have it: a back and a front camera, and the media provider. */
+/** The host's part of a start, as a device would have it: a back and a front camera, and their camcorder
+ * profiles, the media provider and the voice-assistant service. */
 public final class Host {
 
     private Host() {
@@ -23,6 +31,39 @@ public final class Host {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
-        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+        // quality: LOW, HIGH, QCIF, CIF, 480P, 720P, 1080P, and the same + 1000 for time lapse
+        int[][] sizes = {{176, 144}, {1920, 1080}, {176, 144}, {352, 288}, {720, 480}, {1280, 720}, {1920, 1080}};
+        for (int id = 0; id < 2; id++) {
+            for (int quality = 0; quality < sizes.length; quality++) {
+                for (int lapse = 0; lapse <= 1000; lapse += 1000) {
+                    ShadowCamcorderProfile.addProfile(id, quality + lapse, ShadowCamcorderProfile.createProfile(
+                            30, quality + lapse, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                            sizes[quality][0] * sizes[quality][1] * 6, 30, sizes[quality][0], sizes[quality][1],
+                            MediaRecorder.AudioEncoder.AAC, 96000, 48000, 2));
+                }
+            }
+        }
+        FakeMediaProvider.register();
+        FakeVoiceAssistantService.register();
+    }
+
+    /** The display's part: each TextureView in the window gets its surface, as hardware rendering gives it. */
+    public static void giveSurfaces(View view) {
+        if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null) {
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(
+                    new SurfaceTexture(0), view.getWidth(), view.getHeight());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                giveSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Lets the camera threads and the main looper run for a while. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
     }
 }

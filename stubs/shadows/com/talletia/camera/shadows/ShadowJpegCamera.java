@@ -20,12 +20,44 @@ import org.robolectric.shadows.ShadowCamera;
  * Stand-in for the camera device: Robolectric's ShadowCamera, except that takePicture delivers a
  * real JPEG of the current picture size, and autoFocus calls back with success. As on a device,
  * the callbacks come later, on the main looper (the camera is opened on a thread without one).
- * Everything else is inherited.
+ * Its parameters are those of a common phone camera (ShadowCamera's own lack white balance,
+ * scene modes, zoom and the JPEG keys). Everything else is inherited.
  */
 @Implements(Camera.class)
 public class ShadowJpegCamera extends ShadowCamera {
     @RealObject
     private Camera realCamera;
+
+    private static final String DEVICE_PARAMETERS = "picture-size-values=4160x3120,4160x2340,3264x2448,1920x1080,1280x960,640x480"
+            + ";picture-size=4160x3120;preview-size-values=1920x1080,1440x1080,1280x720,640x480;preview-size=1440x1080"
+            + ";video-size-values=1920x1080,1280x720,640x480;preferred-preview-size-for-video=1920x1080"
+            + ";whitebalance-values=auto,incandescent,fluorescent,daylight,cloudy-daylight;whitebalance=auto"
+            + ";scene-mode-values=auto,hdr,night,portrait,landscape,sports,sunset;scene-mode=auto"
+            + ";effect-values=none,mono,negative,sepia;effect=none;antibanding-values=off,50hz,60hz,auto;antibanding=auto"
+            + ";focus-mode-values=auto,infinity,macro,continuous-picture,continuous-video;focus-mode=auto"
+            + ";zoom-supported=true;max-zoom=30;zoom=0;zoom-ratios=" + zoomRatios() + ";smooth-zoom-supported=false"
+            + ";jpeg-quality=90;jpeg-thumbnail-quality=75;jpeg-thumbnail-size-values=320x240,0x0;jpeg-thumbnail-width=320"
+            + ";jpeg-thumbnail-height=240;rotation=0;focal-length=4.0;horizontal-view-angle=60;vertical-view-angle=45"
+            + ";video-snapshot-supported=true;video-stabilization-supported=false;auto-exposure-lock-supported=true"
+            + ";auto-whitebalance-lock-supported=true";
+
+    private static String zoomRatios() {
+        StringBuilder ratios = new StringBuilder("100");
+        for (int i = 1; i <= 30; i++) {
+            ratios.append(',').append(100 + i * 10);
+        }
+        return ratios.toString();
+    }
+
+    @Implementation
+    @Override
+    protected Camera.Parameters getParameters() {
+        Camera.Parameters parameters = super.getParameters();
+        if (parameters.get("whitebalance-values") == null) {
+            parameters.unflatten(parameters.flatten() + ";" + DEVICE_PARAMETERS);
+        }
+        return parameters;
+    }
 
     @Implementation
     @Override

@@ -46,13 +46,16 @@ public class CPUInfoCheck {
 	        		break;
 	        	}
 	        	String txt = in.readLine();
+	        	if(txt == null){
+	        		break; // end of the file: no Hardware line
+	        	}
 	        	if(txt.length() != 0){
 	        		arrayOfString = txt.split("\\s+");
 	        		continue;
 	        	}
 	        	// after a blank line, a second blank line ends the scan
 	        	txt = in.readLine();
-	        	if(txt.length() == 0){
+	        	if(txt == null || txt.length() == 0){
 	        		break;
 	        	}
 	        	arrayOfString = txt.split("\\s+");

@@ -51,6 +51,7 @@ public class Util {
     private static int sIntentVideoQuality = CamcorderProfile.QUALITY_480P;
 
     public static void initialize(CameraActivity activity) {
+        UiUtil.initialize(activity);
         isCaptureIntent(activity);
     }
 

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.IBinder;
@@ -175,7 +176,12 @@ public class VoiceControlByAIDL implements VoiceControlInterface {
         // The phone listener below is registered on every call.
         if (!isVoiceRecognitionServiceBinded && !isVoiceRecognitionServiceInited) {
             Intent intent = new Intent(mVoiceServiceItent);
-            mActivity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            // A service intent must be explicit: bind the package that serves the action.
+            ResolveInfo info = mActivity.getPackageManager().resolveService(intent, 0);
+            if (info != null) {
+                intent.setPackage(info.serviceInfo.packageName);
+                mActivity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            }
         }
 
         TelephonyManager tmgr = (TelephonyManager) mActivity
