@@ -1,5 +1,6 @@
 package com.talletia.camera;
 
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import com.talletia.camera.stubs.FakeMediaProvider;
 import com.talletia.camera.stubs.FakeVoiceAssistantService;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,6 +48,19 @@ public final class Host {
         }
         FakeMediaProvider.register();
         FakeVoiceAssistantService.register();
+    }
+
+    /** Sets up the host and starts CameraActivity with this intent action, to resumed with its preview running. */
+    public static ActivityController<CameraActivity> startCamera(String action) throws InterruptedException {
+        setUp();
+        Intent intent = new Intent(action);
+        if (Intent.ACTION_MAIN.equals(action)) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+        giveSurfaces(controller.get().getWindow().getDecorView());
+        settle();
+        return controller;
     }
 
     /** The display's part: each TextureView in the window gets its surface, as hardware rendering gives it. */
