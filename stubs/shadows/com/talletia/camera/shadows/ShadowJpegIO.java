@@ -15,7 +15,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Java stand-in for the vendor's JPEG reader libmorpho_jpeg_io.so, which is not available here:
+ * Java stand-in for the vendor's JPEG reader native library, which is not available here:
  * decodes the file with javax.imageio. Only the overload the app calls is written.
  */
 @Implements(JpegIO.class)

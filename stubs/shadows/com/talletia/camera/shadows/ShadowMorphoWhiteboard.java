@@ -17,7 +17,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Plain Java stand-in for the vendor's whiteboard correction libmorpho_whiteboard.so, which is not
+ * Plain Java stand-in for the vendor's whiteboard correction native library, which is not
  * available here. It corrects nothing: the detected corners are the image's own corners, the
  * output size is the size the corners span, and the corrected output is the input file as it is.
  * clipImage crops (and scales) for real. Every other native call returns 0.

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 /**
- * Plain Java stand-in for the vendor's object remover libmorpho_object_remover_jni.so, which is
+ * Plain Java stand-in for the vendor's object remover native library, which is
  * not available here. detect finds no objects unless a test gives some with setObjectsToFind,
  * and the output JPEG is the base frame as it was given (a JPEG file is copied, a raw NV21 frame
  * is encoded). Every other native call does nothing and returns 0.

@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Plain Java stand-in for the vendor's scene recogniser libmorpho_photoscouter.so, which is not
+ * Plain Java stand-in for the vendor's scene recogniser native library, which is not
  * available here: every frame has no special scene (zero coverage for all 17 categories, no
  * labelled blocks) and no face. init, setParameter, setImageFormat, detectface and done return 0.
  */
