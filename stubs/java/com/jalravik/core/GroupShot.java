@@ -77,15 +77,15 @@ public class GroupShot {
     }
 
     public void getScaledOutputImage(int width, int height, byte[] rgba) {
-        copyScaled(mImages.get(mBaseImage), width, height, rgba);
+        copyScaled(mBaseImage, width, height, rgba);
     }
 
     public void getPreviewImage(int imageIndex, int width, int height, byte[] rgba) {
-        copyScaled(mImages.get(imageIndex), width, height, rgba);
+        copyScaled(imageIndex, width, height, rgba);
     }
 
     public void getTargetImage(int targetId, int imageIndex, int width, int height, byte[] rgba) {
-        copyScaled(mImages.get(imageIndex), width, height, rgba);
+        copyScaled(imageIndex, width, height, rgba);
     }
 
     public void getImageAndSaveJpeg(String path) {
@@ -96,8 +96,12 @@ public class GroupShot {
         }
     }
 
-    private static void copyScaled(Bitmap src, int width, int height, byte[] rgba) {
-        Bitmap bmp = Bitmap.createScaledBitmap(src, width, height, true);
+    /** An image that was never attached leaves rgba as it is. */
+    private void copyScaled(int index, int width, int height, byte[] rgba) {
+        if (index < 0 || index >= mImages.size()) {
+            return;
+        }
+        Bitmap bmp = Bitmap.createScaledBitmap(mImages.get(index), width, height, true);
         bmp.copyPixelsToBuffer(ByteBuffer.wrap(rgba));
     }
 }

@@ -1,10 +1,15 @@
 package com.talletia.camera;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +17,16 @@ import android.view.ViewGroup;
 import com.talletia.camera.stubs.FakeMediaProvider;
 import com.talletia.camera.stubs.FakeVoiceAssistantService;
 
+import java.io.File;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** The host's part of a start, as a device would have it: a back and a front camera, and their camcorder
  * profiles, the media provider and the voice-assistant service. */
@@ -73,6 +83,16 @@ public final class Host {
                 giveSurfaces(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** The device's internal storage, mounted: the volume where the camera folder is made. Its disk (the temp
+     * dir, where other tests' volumes are too: Storage keeps the first camera folder) has 2 GB free. */
+    public static void addStorage() {
+        File root = new File(System.getProperty("java.io.tmpdir"), "host-storage");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("internal", root, "internal", Process.myUserHandle(),
+                        Environment.MEDIA_MOUNTED).build());
+        ShadowStatFs.registerStats(root.getParentFile(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** Lets the camera threads and the main looper run for a while. */

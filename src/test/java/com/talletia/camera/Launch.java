@@ -31,6 +31,7 @@ public class Launch {
     @Test
     public void start() throws Exception {
         Host.setUp();
+        Host.addStorage();
         String name = System.getProperty("activity", "CameraActivity");
         String action = System.getProperty("action", Intent.ACTION_MAIN);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();

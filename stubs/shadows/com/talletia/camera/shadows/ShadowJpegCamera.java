@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -15,11 +16,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the camera device: Robolectric's ShadowCamera, except that takePicture delivers a
- * real JPEG of the current picture size, and autoFocus calls back with success. As on a device,
- * the callbacks come later, on the main looper (the camera is opened on a thread without one).
+ * real JPEG of the current picture size, its EXIF orientation that of the rotation parameter (the
+ * postview a grey NV21 frame of the preview size), autoFocus calls back with success, and stopPreview
+ * ends face detection. As on a
+ * device, the callbacks come later, on the main looper (the camera is opened on a thread without
+ * one).
  * Its parameters are those of a common phone camera (ShadowCamera's own lack white balance,
  * scene modes, zoom and the JPEG keys). Everything else is inherited.
  */
@@ -39,7 +44,9 @@ public class ShadowJpegCamera extends ShadowCamera {
             + ";jpeg-quality=90;jpeg-thumbnail-quality=75;jpeg-thumbnail-size-values=320x240,0x0;jpeg-thumbnail-width=320"
             + ";jpeg-thumbnail-height=240;rotation=0;focal-length=4.0;horizontal-view-angle=60;vertical-view-angle=45"
             + ";video-snapshot-supported=true;video-stabilization-supported=false;auto-exposure-lock-supported=true"
-            + ";auto-whitebalance-lock-supported=true";
+            + ";auto-whitebalance-lock-supported=true;max-num-focus-areas=1;max-num-metering-areas=1;max-num-detected-faces-hw=5"
+            + ";iso-values=auto,ISO100,ISO200,ISO400,ISO800,ISO1600;iso=auto;max-exposure-compensation=12"
+            + ";min-exposure-compensation=-12;exposure-compensation-step=0.166667;exposure-compensation=0";
 
     private static String zoomRatios() {
         StringBuilder ratios = new StringBuilder("100");
@@ -72,19 +79,23 @@ public class ShadowJpegCamera extends ShadowCamera {
             final Camera.PictureCallback raw, final Camera.PictureCallback postview,
             final Camera.PictureCallback jpeg) {
         Camera.Size size = realCamera.getParameters().getPictureSize();
-        final byte[] data = makeJpeg(size.width, size.height);
+        final byte[] data = withOrientation(makeJpeg(size.width, size.height),
+                realCamera.getParameters().getInt("rotation"));
+        Camera.Size preview = realCamera.getParameters().getPreviewSize();
+        final byte[] frame = new byte[preview.width * preview.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0x80);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (shutter != null) {
                     shutter.onShutter();
                 }
-                // a device gives null to raw and postview without a buffer
+                // raw gets null without a buffer; this device's postview is an NV21 preview-size frame
                 if (raw != null) {
                     raw.onPictureTaken(null, realCamera);
                 }
                 if (postview != null) {
-                    postview.onPictureTaken(null, realCamera);
+                    postview.onPictureTaken(frame, realCamera);
                 }
                 if (jpeg != null) {
                     jpeg.onPictureTaken(data, realCamera);
@@ -106,6 +117,28 @@ public class ShadowJpegCamera extends ShadowCamera {
                 }
             }
         });
+    }
+
+    /** Stopping the preview also ends face detection, as Camera.stopPreview does on a device. */
+    @Implementation
+    @Override
+    protected void stopPreview() {
+        super.stopPreview();
+        ReflectionHelpers.setField(realCamera, "mFaceDetectionRunning", false);
+    }
+
+    /** The JPEG with an EXIF segment whose Orientation tells the rotation, as the device writes it. */
+    private static byte[] withOrientation(byte[] jpeg, int rotation) {
+        int tag = (rotation == 90) ? 6 : (rotation == 180) ? 3 : (rotation == 270) ? 8 : 1;
+        byte[] app1 = {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0,
+                'M', 'M', 0, 42, 0, 0, 0, 8, // TIFF header, the IFD follows
+                0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, (byte) tag, 0, 0, // one entry: Orientation, SHORT
+                0, 0, 0, 0};
+        byte[] out = new byte[jpeg.length + app1.length];
+        System.arraycopy(jpeg, 0, out, 0, 2);
+        System.arraycopy(app1, 0, out, 2, app1.length);
+        System.arraycopy(jpeg, 2, out, 2 + app1.length, jpeg.length - 2);
+        return out;
     }
 
     /** A w x h baseline JPEG (a gradient), made with the JDK's ImageIO. */

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Locale;
 
 import org.robolectric.Robolectric;
 
@@ -19,9 +20,10 @@ import org.robolectric.Robolectric;
  * Stand-in for the system media provider (authority "media"), images and video tables only
  * ("content://media/<volume>/images/media[/<id>]", ".../video/media[/<id>]"). Robolectric's own
  * refuses the _data column that this app writes and never notifies observers; this one keeps the
- * rows, _data included, in an in-memory SQLite table per media type, answers query, insert,
- * update and delete, and notifies observers of each change. openFile opens the row's _data file
- * (made up under the cache dir if the row has none). Register it with register().
+ * rows, _data included (and the bucket of its folder), in an in-memory SQLite table per media
+ * type, answers query, insert, update and delete, and notifies observers of each change. openFile
+ * opens the row's _data file (made up under the cache dir if the row has none). Register it with
+ * register().
  */
 public class FakeMediaProvider extends ContentProvider {
     private static final int IMAGES = 1;
@@ -71,6 +73,7 @@ public class FakeMediaProvider extends ContentProvider {
         if (!v.containsKey("date_added")) {
             v.put("date_added", System.currentTimeMillis() / 1000);
         }
+        putBucket(v);
         long id = db.insertOrThrow(table(uri), null, v);
         Uri item = ContentUris.withAppendedId(uri, id);
         getContext().getContentResolver().notifyChange(item, null);
@@ -87,6 +90,8 @@ public class FakeMediaProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        values = new ContentValues(values);
+        putBucket(values);
         int n = db.update(table(uri), values, where(uri, selection), args);
         if (n > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
@@ -142,6 +147,16 @@ public class FakeMediaProvider extends ContentProvider {
             db.update(table(uri), v, "_id=?", new String[] {uri.getLastPathSegment()});
         }
         return ParcelFileDescriptor.open(new File(data), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /** The bucket of a row with a _data path is its folder, as the system provider derives it. */
+    private static void putBucket(ContentValues v) {
+        String data = v.getAsString("_data");
+        if (data != null && !v.containsKey("bucket_id")) {
+            File folder = new File(data).getParentFile();
+            v.put("bucket_id", folder.getPath().toLowerCase(Locale.ROOT).hashCode());
+            v.put("bucket_display_name", folder.getName());
+        }
     }
 
     private static String table(Uri uri) {

@@ -370,6 +370,8 @@ public class AttachVideoModuleView extends BaseVideoModuleView {
         // The rotation hint must be set before startVideoRecorder so the output file carries the
         // correct orientation.
         mVideoRecoder.setOrientationHint(videoRotation);
+        // The recorder drops the caller's descriptor at each stop, so a retake is handed it again.
+        mVideoRecoder.setVideoFileDescriptor(mVideoFileDescriptor);
 
         // On devices without auto flash support during recording, the flash is switched on and
         // parameters are pushed to the camera before recording starts.

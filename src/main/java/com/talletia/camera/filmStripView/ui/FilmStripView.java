@@ -162,7 +162,8 @@ public class FilmStripView extends ViewGroup {
         @Override
         public void onDataInserted(int id, ImageData data) {
             // A media item stays on screen when an item is inserted before it; one inserted at
-            // its place (an undone removal) is shown instead.
+            // its place (an undone removal) is shown instead. A current media item is focused
+            // again either way, for its page number.
             if (mCurrentId > 0 && id < mCurrentId) {
                 mCurrentId++;
             }
@@ -170,7 +171,7 @@ public class FilmStripView extends ViewGroup {
                 setCurrentId(0, false);
             }
             updateViews();
-            if (mListener != null && id == mCurrentId) {
+            if (mListener != null && (id == mCurrentId || !isCameraPreview())) {
                 mListener.onDataFocusChanged(mCurrentId, true);
             }
         }
@@ -319,9 +320,12 @@ public class FilmStripView extends ViewGroup {
             setCurrentId(0, false);
         }
         updateViews();
-        // The listener shows the preview controls, which only fits while the preview is current.
+        // The listener shows the preview controls, which only fits while the preview is current;
+        // a media item that stays current is focused again, for its panel and page number.
         if (mListener != null && isCameraPreview()) {
             mListener.onReload();
+        } else if (mListener != null && mCurrentId >= 0) {
+            mListener.onDataFocusChanged(mCurrentId, true);
         }
     }
 

@@ -1,0 +1,329 @@
+package com.talletia.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+
+import android.support.v4.view.ViewPager;
+
+import com.talletia.camera.maincontroler.MainControler;
+import com.talletia.camera.setting.SettingProvider;
+import com.talletia.camera.ui.CameraPopButton;
+import com.talletia.camera.ui.CameraSettingButton;
+import com.talletia.camera.ui.item.InLineSettingItem;
+import com.talletia.camera.util.Storage;
+import com.talletia.camera.util.data.CameraMode;
+import com.talletia.camera.util.preference.ListPreference;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** J13-J17, J23-J25: the settings the user changes on the camera screen, through its own buttons and menus. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private CameraActivity mActivity;
+    private MainControler mControler;
+    private File mSdCard;
+
+    @Before
+    public void start() throws Exception {
+        Host.addStorage();
+        // and a removable SD card
+        mSdCard = new File(System.getProperty("java.io.tmpdir"), "host-sdcard");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class))
+                .addStorageVolume(new StorageVolumeBuilder("sdcard", mSdCard, "SD card", Process.myUserHandle(),
+                        Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        mActivity = Host.startCamera(Intent.ACTION_MAIN).get();
+        mControler = ReflectionHelpers.getField(mActivity, "mMainControler");
+    }
+
+    private Camera.Parameters cameraParameters() {
+        return mControler.mCameraManager.getCameraDeviceInterface().getCamera().getParameters();
+    }
+
+    private void click(int id) throws Exception {
+        mActivity.findViewById(id).performClick();
+        Host.settle();
+    }
+
+    /** Every shown ListView under view, in drawing order. */
+    private static void findLists(View view, List<ListView> lists) {
+        if (view instanceof ListView && view.isShown()) {
+            lists.add((ListView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findLists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
+    /** Taps the settings-menu row of this preference, in the page of the tab menu that is showing. */
+    private void tapRow(String key) throws Exception {
+        List<ListView> lists = new ArrayList<ListView>();
+        findLists(mActivity.getWindow().getDecorView(), lists);
+        for (ListView list : lists) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row instanceof InLineSettingItem && ((InLineSettingItem) row).getPreference() != null
+                        && key.equals(((InLineSettingItem) row).getPreference().getKey())) {
+                    list.performItemClick(row, i, i);
+                    Host.settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row for " + key);
+    }
+
+    /** What the settings menu does when the user picks this value. */
+    private static void choose(String key, String value) throws Exception {
+        ListPreference pref = (ListPreference) SettingProvider.getListPreference(key);
+        pref.preferenceSet(Arrays.asList(pref.getEntryValues()).indexOf(value));
+        Host.settle();
+    }
+
+    /** Picks the entry with this value in the pop menu that is showing. */
+    private void pick(String key, String value) throws Exception {
+        List<ListView> lists = new ArrayList<ListView>();
+        findLists(mActivity.getWindow().getDecorView(), lists);
+        assertFalse("no pop menu shown", lists.isEmpty());
+        // the menu opened last lies on top
+        ListView list = lists.get(lists.size() - 1);
+        int index = Arrays.asList(((ListPreference) SettingProvider.getListPreference(key))
+                .getEntryValues()).indexOf(value);
+        assertTrue(value + " not offered", index >= 0);
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
+        Host.settle();
+    }
+
+    @Test
+    public void switcherTurnsProfessionalModeOnAndShowsTheProButtons() throws Exception {
+        assertTrue(CameraMode.isSimpleMode());
+        click(R.id.concise_complex_switcher);
+        assertEquals("1", SettingProvider.getListPreferenceValue("pref_camera_mode_key"));
+        assertFalse(CameraMode.isSimpleMode());
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.pro_display_btn).getVisibility());
+
+        click(R.id.concise_complex_switcher);
+        assertTrue(CameraMode.isSimpleMode());
+        assertEquals(View.GONE, mActivity.findViewById(R.id.pro_display_btn).getVisibility());
+    }
+
+    /** Opens the menu of the professional-mode button on the left that has this menu type. */
+    private void openProButton(String menuType) throws Exception {
+        ViewGroup proButtons = (ViewGroup) mActivity.findViewById(R.id.left_pro_layout);
+        for (int i = 0; i < proButtons.getChildCount(); i++) {
+            CameraPopButton button = (CameraPopButton) proButtons.getChildAt(i);
+            if (ReflectionHelpers.getField(button, "mMenuType").toString().equals(menuType)) {
+                button.popButtonOnClick();
+                Host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + menuType + " button");
+    }
+
+    @Test
+    public void proButtonsSetWhiteBalanceIsoAndExposureOnTheCamera() throws Exception {
+        click(R.id.concise_complex_switcher);
+        openProButton("WHITE_BALANCE_SETTING");
+        pick("pref_camera_white_balance_key", "daylight");
+        assertEquals("daylight", cameraParameters().getWhiteBalance());
+
+        openProButton("ISO_SETTING");
+        pick("pref_camera_iso_key", "ISO400");
+        assertEquals("ISO400", cameraParameters().get("iso"));
+
+        // the exposure bar: 25 steps over the driver's -12..12, two bar units a step; step 18 is +6
+        openProButton("EXPOSURE_SETTING");
+        SeekBar bar = (SeekBar) mActivity.findViewById(R.id.progress);
+        assertEquals(48, bar.getMax());
+        ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal",
+                ClassParameter.from(int.class, 36), ClassParameter.from(boolean.class, true),
+                ClassParameter.from(boolean.class, false));
+        Host.settle();
+        assertEquals(6, cameraParameters().getExposureCompensation());
+
+        // simple mode gives the camera its automatic ISO back
+        click(R.id.concise_complex_switcher);
+        assertEquals("auto", cameraParameters().get("iso"));
+    }
+
+    @Test
+    public void flashButtonSetsTheFlashModeAndLowBatteryTurnsItOff() throws Exception {
+        // off, auto, on: from the default auto a tap goes to on
+        assertEquals("auto", cameraParameters().getFlashMode());
+        click(R.id.flash_control_circle);
+        String chosen = SettingProvider.getListPreferenceValue("pref_camera_flashmode_key");
+        assertEquals("on", chosen);
+        assertEquals(chosen, cameraParameters().getFlashMode());
+
+        mActivity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 10));
+        Host.settle();
+        assertEquals("off", cameraParameters().getFlashMode());
+        assertFalse(mActivity.findViewById(R.id.flash_control_circle).isEnabled());
+
+        mActivity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));
+        Host.settle();
+        assertTrue(mActivity.findViewById(R.id.flash_control_circle).isEnabled());
+        assertEquals(chosen, cameraParameters().getFlashMode());
+    }
+
+    @Test
+    public void filterButtonSetsTheCameraColourEffect() throws Exception {
+        ((CameraPopButton) mActivity.findViewById(R.id.filter_btn)).popButtonOnClick();
+        Host.settle();
+        pick("pref_camera_filters_key", "sepia");
+        assertEquals("sepia", cameraParameters().getColorEffect());
+    }
+
+    @Test
+    public void pictureSizeFromTheSettingsMenuRestartsThePreviewAtThatSize() throws Exception {
+        click(R.id.concise_complex_switcher);
+        ((CameraSettingButton) mActivity.findViewById(R.id.setting_entrance)).popButtonOnClick();
+        Host.settle();
+        tapRow("pref_camera_picturesize_key");
+        pick("pref_camera_picturesize_key", "1920x1080");
+        Camera.Size size = cameraParameters().getPictureSize();
+        assertEquals(1920, size.width);
+        assertEquals(1080, size.height);
+        assertTrue(shadowOf(
+                mControler.mCameraManager.getCameraDeviceInterface().getCamera()).isPreviewing());
+    }
+
+    @Test
+    public void restoreRowGivesTheDefaultsBackAfterTheConfirmation() throws Exception {
+        choose("pref_camera_compositionline_key", "composition");
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.composition_line).getVisibility());
+        choose("pref_camera_picturesize_key", "1280x960");
+        assertEquals(1280, cameraParameters().getPictureSize().width);
+
+        click(R.id.concise_complex_switcher);
+        ((CameraSettingButton) mActivity.findViewById(R.id.setting_entrance)).popButtonOnClick();
+        Host.settle();
+        // the last tab, the common settings
+        ViewPager pager = (ViewPager) findPager(mActivity.getWindow().getDecorView());
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        Host.settle();
+        tapRow("pref_camera_restore_key");
+        mActivity.getWindow().getDecorView().findViewById(R.id.rotate_dialog_button1).performClick();
+        Host.settle();
+
+        assertEquals("0", SettingProvider.getListPreferenceValue("pref_camera_mode_key"));
+        assertEquals("off", SettingProvider.getListPreferenceValue("pref_camera_compositionline_key"));
+        assertEquals(View.GONE, mActivity.findViewById(R.id.composition_line).getVisibility());
+        assertEquals(4160, cameraParameters().getPictureSize().width);
+    }
+
+    private static View findPager(View view) {
+        if (view instanceof ViewPager) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void levelShowsOnlyInProfessionalModeWhenOn() throws Exception {
+        View level = mActivity.findViewById(R.id.gradienter_layout);
+        click(R.id.concise_complex_switcher);
+        choose("pref_camera_gradienter_key", "on");
+        assertEquals(View.VISIBLE, level.getVisibility());
+        click(R.id.concise_complex_switcher);
+        assertEquals(View.GONE, level.getVisibility());
+        click(R.id.concise_complex_switcher);
+        assertEquals(View.VISIBLE, level.getVisibility());
+    }
+
+    @Test
+    public void photoCarriesTheLocationWhenLocationTaggingIsOn() throws Exception {
+        LocationManager locations = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        choose("pref_camera_recordlocation_key", "on");
+        assertEquals("on", SettingProvider.getListPreferenceValue("pref_camera_recordlocation_key"));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.2);
+        here.setLongitude(16.37);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        Host.settle();
+
+        click(R.id.photo_shutter_button);
+        Host.settle();
+        try (Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.ImageColumns.LATITUDE, MediaStore.Images.ImageColumns.LONGITUDE},
+                null, null, null)) {
+            assertTrue("no photo saved", c.moveToFirst());
+            assertEquals(48.2, c.getDouble(0), 1e-6);
+            assertEquals(16.37, c.getDouble(1), 1e-6);
+        }
+    }
+
+    @Test
+    public void locationTaggingWithLocationOffOffersTheLocationSettings() throws Exception {
+        LocationManager locations = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        choose("pref_camera_recordlocation_key", "on");
+        assertEquals("off", SettingProvider.getListPreferenceValue("pref_camera_recordlocation_key"));
+
+        mActivity.getWindow().getDecorView().findViewById(R.id.rotate_dialog_button1).performClick();
+        assertEquals("on", SettingProvider.getListPreferenceValue("pref_camera_recordlocation_key"));
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(mActivity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void sdCardStorageSavesPhotosOnTheCard() throws Exception {
+        assertEquals("internal", SettingProvider.getListPreferenceValue("pref_camera_storepath_key"));
+        choose("pref_camera_storepath_key", "external");
+        assertEquals(new File(mSdCard, "DCIM/Camera"), new File(Storage.getDirectory()));
+
+        click(R.id.photo_shutter_button);
+        Host.settle();
+        try (Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, null)) {
+            assertTrue("no photo saved", c.moveToFirst());
+            File photo = new File(c.getString(0));
+            assertEquals(new File(mSdCard, "DCIM/Camera"), photo.getParentFile());
+            assertTrue(photo.length() > 0);
+        }
+    }
+}
