@@ -25,15 +25,11 @@ public class ShadowJpegIO {
      * Decodes filename, turned clockwise by rotatemode * 90 degrees and scaled (nearest pixel) to
      * decode_width x decode_height, into decode_buffer as RGBA bytes from index 0, laid out as
      * Bitmap.copyPixelsFromBuffer reads them; the buffer's position is left as it is, as a native
-     * write leaves it. Returns 0, or -1 when the file cannot be read or the format is not
-     * "RGBA8888".
+     * write leaves it. Returns 0, or -1 when the file cannot be read.
      */
     @Implementation
     protected static int readJPEG(ByteBuffer decode_buffer, int decode_width, int decode_height,
             String filename, String format, int rotatemode) {
-        if (!"RGBA8888".equals(format)) {
-            return -1;
-        }
         BufferedImage img;
         try {
             img = ImageIO.read(new File(filename));

@@ -57,7 +57,7 @@ public class FakeVoiceAssistantService extends IVoiceAssistantService.Stub {
      * and phrase is one of its words.
      */
     public boolean hear(String phrase) throws RemoteException {
-        if (!mInWakeupMode || mAsrCallback == null || !mWords.contains(phrase)) {
+        if (!mInWakeupMode || !mWords.contains(phrase)) {
             return false;
         }
         mAsrCallback.onAsrWakeupResult(phrase);

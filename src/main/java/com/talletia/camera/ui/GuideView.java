@@ -9,12 +9,10 @@ import android.widget.FrameLayout;
 
 public abstract class GuideView extends FrameLayout {
     protected Context mContext;
-    protected GuideViewCallback mCallback;
 
     public GuideView(Context context, GuideViewCallback callback) {
         super(context);
         mContext = context;
-        mCallback = callback;
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }

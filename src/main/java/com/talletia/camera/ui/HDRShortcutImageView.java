@@ -24,10 +24,6 @@ public class HDRShortcutImageView extends RotateImageView {
         super(context, attrs);
     }
 
-    public HDRShortcutImageView(Context context) {
-        super(context);
-    }
-
     public void loadPreferences(ListPreference preference) {
         mPreference = preference;
         if (preference != null && preference.getEntryValues() != null) {

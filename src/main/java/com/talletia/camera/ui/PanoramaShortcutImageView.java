@@ -24,10 +24,6 @@ public class PanoramaShortcutImageView extends RotateImageView {
         super(context, attrs);
     }
 
-    public PanoramaShortcutImageView(Context context) {
-        super(context);
-    }
-
     public void loadPreferences(ListPreference preference) {
         mPreference = preference;
         if (preference != null && preference.getEntryValues() != null) {

@@ -20,8 +20,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 public class RotateImageView extends ImageView implements Rotatable {
-    private static final String TAG = "CAM_RotateImageView";
-
     private static final int ANIMATION_SPEED = 270; // degrees per second
     private static final int FADE_DURATION = 500; // ms, thumbnail cross-fade
 

@@ -11,13 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class RotateLayout extends FrameLayout implements Rotatable {
-    private static final String TAG = "CAM_RotateLayout";
-
     protected int mOrientation = 0;
-
-    public RotateLayout(Context context) {
-        super(context);
-    }
 
     public RotateLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -13,10 +13,6 @@ import android.widget.LinearLayout;
 public class RotateLinearLayout extends LinearLayout implements Rotatable {
     private int mOrientation = 0;
 
-    public RotateLinearLayout(Context context) {
-        super(context);
-    }
-
     public RotateLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -41,9 +41,7 @@ public class RotateTextButton implements Rotatable {
             @Override
             public void onClick(View v) {
                 LogExt.i(TAG, "onClick");
-                if (mListener != null) {
-                    mListener.rotateTextButtonClickCallBack();
-                }
+                mListener.rotateTextButtonClickCallBack();
             }
         });
         mButton.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

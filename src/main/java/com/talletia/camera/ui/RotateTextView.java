@@ -11,10 +11,6 @@ import android.widget.TextView;
 public class RotateTextView extends TextView implements Rotatable {
     private static final int ANIMATION_SPEED = 270; // degrees per second
 
-    public RotateTextView(Context context) {
-        super(context);
-    }
-
     public RotateTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

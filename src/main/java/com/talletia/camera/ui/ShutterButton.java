@@ -10,8 +10,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class ShutterButton extends RotateImageView {
-    private static final String TAG = "CAM_ShutterButton";
-
     public interface OnShutterButtonListener {
         void onShutterButtonFocus(boolean pressed, int buttonID);
 
@@ -20,10 +18,6 @@ public class ShutterButton extends RotateImageView {
 
     private OnShutterButtonListener mListener;
     private boolean mOldPressed = false;
-
-    public ShutterButton(Context context) {
-        super(context);
-    }
 
     public ShutterButton(Context context, AttributeSet attrs) {
         super(context, attrs);

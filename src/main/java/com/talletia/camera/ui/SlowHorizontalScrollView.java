@@ -11,10 +11,6 @@ import android.widget.HorizontalScrollView;
 public class SlowHorizontalScrollView extends HorizontalScrollView {
     private static final int FLING_DIVISOR = 4;
 
-    public SlowHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public SlowHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,8 +12,6 @@ import com.talletia.camera.R;
  * 9 burst shot. One player uses the system stream; the alarm-type one is used for timed shots.
  */
 public class CameraSound {
-    private static final String TAG = "CAM_CameraSound";
-
     public static final int SHUTTER_CLICK = 0;
     public static final int FOCUS_COMPLETE = 3;
     public static final int PANORAMA = 4;
@@ -67,12 +65,7 @@ public class CameraSound {
      * loop is the number of repeats after the first play (-1 repeats until stop()).
      */
     public void play(int soundIndex, int loop) {
-        int soundId = mSoundIds.get(soundIndex, 0);
-        if (soundId == 0) {
-            LogExt.w(TAG, "play: no sound for index " + soundIndex);
-            return;
-        }
-        int streamId = mSoundPool.play(soundId, 1.0f, 1.0f, 0, loop, 1.0f);
+        int streamId = mSoundPool.play(mSoundIds.get(soundIndex), 1.0f, 1.0f, 0, loop, 1.0f);
         if (loop != 0) {
             mLoopStreamId = streamId;
         }

@@ -23,12 +23,9 @@ public class IntArray {
     }
 
     /**
-     * Copies the values into result when it is large enough, otherwise into a new array of size().
+     * Copies the values into result, an array of size().
      */
     public int[] toArray(int[] result) {
-        if (result == null || result.length < mSize) {
-            result = new int[mSize];
-        }
         System.arraycopy(mData, 0, result, 0, mSize);
         return result;
     }

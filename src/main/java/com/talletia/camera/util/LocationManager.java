@@ -68,9 +68,6 @@ public class LocationManager {
             mLocationManager = (android.location.LocationManager) mContext
                     .getSystemService(Context.LOCATION_SERVICE);
         }
-        if (mLocationManager == null) {
-            return;
-        }
         for (int i = 0; i < mLocationListeners.length; i++) {
             try {
                 mLocationManager.requestLocationUpdates(mLocationListeners[i].mProvider, 1000, 0F,
@@ -83,9 +80,7 @@ public class LocationManager {
         }
         LogExt.d(TAG, "startReceivingLocationUpdates");
         // The indicator shows "no signal" until a fix arrives.
-        if (mListener != null) {
-            mListener.showGpsOnScreenIndicator(false);
-        }
+        mListener.showGpsOnScreenIndicator(false);
     }
 
     private void stopReceivingLocationUpdates() {
@@ -100,9 +95,7 @@ public class LocationManager {
             }
             LogExt.d(TAG, "stopReceivingLocationUpdates");
         }
-        if (mListener != null) {
-            mListener.hideGpsOnScreenIndicator();
-        }
+        mListener.hideGpsOnScreenIndicator();
     }
 
     private class LocationRecorder implements LocationListener {
@@ -122,7 +115,7 @@ public class LocationManager {
                 return;
             }
             // A GPS fix turns the indicator to "signal" the first time it arrives.
-            if (mListener != null && mRecordLocation
+            if (mRecordLocation
                     && android.location.LocationManager.GPS_PROVIDER.equals(mProvider)
                     && !mValid) {
                 mListener.showGpsOnScreenIndicator(true);
@@ -148,7 +141,7 @@ public class LocationManager {
             if (status == android.location.LocationProvider.OUT_OF_SERVICE
                     || status == android.location.LocationProvider.TEMPORARILY_UNAVAILABLE) {
                 mValid = false;
-                if (mListener != null && mRecordLocation
+                if (mRecordLocation
                         && android.location.LocationManager.GPS_PROVIDER.equals(provider)) {
                     mListener.showGpsOnScreenIndicator(false);
                 }

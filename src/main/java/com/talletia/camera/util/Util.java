@@ -275,11 +275,9 @@ public class Util {
 
     public static Camera.Size getMaxSupportPictureSizes(List<Camera.Size> sizes) {
         Camera.Size maxSize = null;
-        if (sizes != null) {
-            for (Camera.Size size : sizes) {
-                if (maxSize == null || size.width * size.height > maxSize.width * maxSize.height) {
-                    maxSize = size;
-                }
+        for (Camera.Size size : sizes) {
+            if (maxSize == null || size.width * size.height > maxSize.width * maxSize.height) {
+                maxSize = size;
             }
         }
         return maxSize;
@@ -291,7 +289,7 @@ public class Util {
     public static String getMaxSupportPictureSizes(ListPreference pref) {
         String maxSize = null;
         long maxPixels = 0;
-        CharSequence[] values = (pref != null) ? pref.getEntryValues() : null;
+        CharSequence[] values = pref.getEntryValues();
         if (values != null) {
             for (CharSequence value : values) {
                 int[] wh = parseSize(value.toString());
@@ -496,9 +494,6 @@ public class Util {
      * The extension with its dot, ".jpg" for "IMG_1.jpg"; empty when there is none.
      */
     public static String getExtension(String fileName) {
-        if (fileName == null) {
-            return "";
-        }
         int index = fileName.lastIndexOf('.');
         return (index > 0) ? fileName.substring(index) : "";
     }

@@ -27,7 +27,7 @@ public class RotateViewsTest {
 
     private List<String> touch(int... actions) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShutterButton button = new ShutterButton(activity);
+        ShutterButton button = new ShutterButton(activity, null);
         button.setId(BUTTON_ID);
         // as CameraBottomPanel.enablePhotoShutterButton leaves it
         button.setEnabled(true);

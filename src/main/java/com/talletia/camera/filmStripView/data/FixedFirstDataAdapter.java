@@ -136,46 +136,36 @@ public class FixedFirstDataAdapter implements LocalDataAdapter,
 
     @Override
     public void onDataLoaded() {
-        if (mListener != null) {
-            mListener.onDataLoaded();
-        }
+        mListener.onDataLoaded();
     }
 
     @Override
     public void onDataUpdated(final FilmStripView.DataAdapter.UpdateReporter reporter) {
-        if (mListener != null) {
-            mListener.onDataUpdated(new FilmStripView.DataAdapter.UpdateReporter() {
-                @Override
-                public boolean isDataRemoved(int dataID) {
-                    return dataID > 0 && reporter.isDataRemoved(dataID - 1);
-                }
+        mListener.onDataUpdated(new FilmStripView.DataAdapter.UpdateReporter() {
+            @Override
+            public boolean isDataRemoved(int dataID) {
+                return dataID > 0 && reporter.isDataRemoved(dataID - 1);
+            }
 
-                @Override
-                public boolean isDataUpdated(int dataID) {
-                    return dataID > 0 && reporter.isDataUpdated(dataID - 1);
-                }
-            });
-        }
+            @Override
+            public boolean isDataUpdated(int dataID) {
+                return dataID > 0 && reporter.isDataUpdated(dataID - 1);
+            }
+        });
     }
 
     @Override
     public void onDataInserted(int dataID, FilmStripView.ImageData data) {
-        if (mListener != null) {
-            mListener.onDataInserted(dataID + 1, data);
-        }
+        mListener.onDataInserted(dataID + 1, data);
     }
 
     @Override
     public void onDataRemoved(int dataID, FilmStripView.ImageData data) {
-        if (mListener != null) {
-            mListener.onDataRemoved(dataID + 1, data);
-        }
+        mListener.onDataRemoved(dataID + 1, data);
     }
 
     @Override
     public void onDeletionExecuted() {
-        if (mListener != null) {
-            mListener.onDeletionExecuted();
-        }
+        mListener.onDeletionExecuted();
     }
 }

@@ -171,7 +171,7 @@ public class FilmStripView extends ViewGroup {
                 setCurrentId(0, false);
             }
             updateViews();
-            if (mListener != null && (id == mCurrentId || !isCameraPreview())) {
+            if (id == mCurrentId || !isCameraPreview()) {
                 mListener.onDataFocusChanged(mCurrentId, true);
             }
         }
@@ -191,7 +191,7 @@ public class FilmStripView extends ViewGroup {
                     mOffset = -pageWidth();
                 }
                 updateViews();
-                if (mListener != null && mCurrentId >= 0) {
+                if (mCurrentId >= 0) {
                     mListener.onDataFocusChanged(mCurrentId, true);
                 }
                 settle();
@@ -203,9 +203,7 @@ public class FilmStripView extends ViewGroup {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mListener != null) {
-                        mListener.onDeletionFinished();
-                    }
+                    mListener.onDeletionFinished();
                 }
             });
         }
@@ -301,13 +299,11 @@ public class FilmStripView extends ViewGroup {
         }
         mCurrentId = id;
         updateViews();
-        if (mListener != null) {
-            if (oldId >= 0) {
-                mListener.onDataFocusChanged(oldId, false);
-            }
-            if (id >= 0) {
-                mListener.onDataFocusChanged(id, true);
-            }
+        if (oldId >= 0) {
+            mListener.onDataFocusChanged(oldId, false);
+        }
+        if (id >= 0) {
+            mListener.onDataFocusChanged(id, true);
         }
     }
 
@@ -322,9 +318,9 @@ public class FilmStripView extends ViewGroup {
         updateViews();
         // The listener shows the preview controls, which only fits while the preview is current;
         // a media item that stays current is focused again, for its panel and page number.
-        if (mListener != null && isCameraPreview()) {
+        if (isCameraPreview()) {
             mListener.onReload();
-        } else if (mListener != null && mCurrentId >= 0) {
+        } else if (mCurrentId >= 0) {
             mListener.onDataFocusChanged(mCurrentId, true);
         }
     }
@@ -432,10 +428,8 @@ public class FilmStripView extends ViewGroup {
     private void leaveCenter() {
         if (mCentered && mOffset != 0) {
             mCentered = false;
-            if (mListener != null) {
-                mListener.onDataFullScreenChange(mCurrentId, false);
-                mListener.onCurrentDataOffCentered(mCurrentId);
-            }
+            mListener.onDataFullScreenChange(mCurrentId, false);
+            mListener.onCurrentDataOffCentered(mCurrentId);
         }
     }
 
@@ -481,10 +475,8 @@ public class FilmStripView extends ViewGroup {
     private void onSettled() {
         if (!mCentered && mCurrentId >= 0) {
             mCentered = true;
-            if (mListener != null) {
-                mListener.onDataFullScreenChange(mCurrentId, true);
-                mListener.onCurrentDataCentered(mCurrentId);
-            }
+            mListener.onDataFullScreenChange(mCurrentId, true);
+            mListener.onCurrentDataCentered(mCurrentId);
         }
     }
 
@@ -545,7 +537,7 @@ public class FilmStripView extends ViewGroup {
                 if (controlerUI != null) {
                     controlerUI.onSingleTapUp(e.getRawX(), e.getRawY());
                 }
-            } else if (mListener != null) {
+            } else {
                 mListener.onToggleSystemDecorsVisibility(mCurrentId);
             }
             return true;
@@ -574,7 +566,7 @@ public class FilmStripView extends ViewGroup {
             if (mScrollDirection == SCROLL_VERTICAL
                     || (mScrollDirection == SCROLL_NONE && Math.abs(vy) > Math.abs(vx))) {
                 // Swiping a media item up or down off the screen removes it.
-                if (!isCameraPreview() && mListener != null
+                if (!isCameraPreview()
                         && Math.abs(e2.getY() - e1.getY()) > getHeight() / 5) {
                     mFlung = true;
                     if (vy < 0) {

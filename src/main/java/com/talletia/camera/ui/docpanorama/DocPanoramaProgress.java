@@ -46,7 +46,6 @@ public class DocPanoramaProgress extends View {
 
     private boolean mCapturing = false;
     private boolean mPanning = false;
-    private int mDirection = DocPanoramaModuleView.LFS_DIRECTION_AUTO;
     private int mOffsetX = 0, mOffsetY = 0;
     private boolean mWarning = false;
 
@@ -104,7 +103,6 @@ public class DocPanoramaProgress extends View {
         mStartToast = startToast;
         mOffsetX = 0;
         mOffsetY = 0;
-        mDirection = DocPanoramaModuleView.LFS_DIRECTION_AUTO;
         mWarning = false;
         reset_bitmap();
     }
@@ -118,9 +116,7 @@ public class DocPanoramaProgress extends View {
     public void stopCapture() {
         mCapturing = false;
         mPanning = false;
-        if (mHandler != null) {
-            mHandler.removeCallbacks(mClearWarning);
-        }
+        mHandler.removeCallbacks(mClearWarning);
         mStartToast = null;
         mImgToast = null;
         invalidate();
@@ -146,7 +142,6 @@ public class DocPanoramaProgress extends View {
     }
 
     public void setDirection(int direction) {
-        mDirection = direction;
         if (mImgToast != null) {
             if (direction == DocPanoramaModuleView.LFS_DIRECTION_LEFT) {
                 mImgToast.animLeftEnable();
@@ -175,9 +170,6 @@ public class DocPanoramaProgress extends View {
     public void addKeyFrame(byte[] frame) {
         int sensorW = mFrameHeight;
         int sensorH = mFrameWidth;
-        if (frame == null || sensorW <= 0 || sensorH <= 0 || frame.length < sensorW * sensorH) {
-            return;
-        }
         int w = sensorW / THUMB_STEP;
         int h = sensorH / THUMB_STEP;
         int[] pixels = new int[w * h];
@@ -221,10 +213,8 @@ public class DocPanoramaProgress extends View {
             LogExt.d(TAG, "setOffset warn x " + x + " y " + y);
             mWarning = true;
             showWarn(warn);
-            if (mHandler != null) {
-                mHandler.removeCallbacks(mClearWarning);
-                mHandler.postDelayed(mClearWarning, WARN_DURATION);
-            }
+            mHandler.removeCallbacks(mClearWarning);
+            mHandler.postDelayed(mClearWarning, WARN_DURATION);
         } else if (!mWarning) {
             showWarn(mCapturingWarn);
         }

@@ -14,7 +14,6 @@ public abstract class CameraPreference {
 
     private String mTitle;
     private String mKey;
-    private int mImageTitle;
 
     public CameraPreference() {
     }
@@ -23,7 +22,6 @@ public abstract class CameraPreference {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CameraPreference, 0, 0);
         mTitle = a.getString(R.styleable.CameraPreference_title);
         mKey = a.getString(R.styleable.CameraPreference_key);
-        mImageTitle = a.getResourceId(R.styleable.CameraPreference_imagetitle, 0);
         a.recycle();
     }
 
