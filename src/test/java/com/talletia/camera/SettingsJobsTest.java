@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -311,7 +312,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void sdCardStorageSavesPhotosOnTheCard() throws Exception {
+    public void sdCardStorageSavesPhotosOnTheCardUntilItIsEjected() throws Exception {
         assertEquals("internal", SettingProvider.getListPreferenceValue("pref_camera_storepath_key"));
         choose("pref_camera_storepath_key", "external");
         assertEquals(new File(mSdCard, "DCIM/Camera"), new File(Storage.getDirectory()));
@@ -325,5 +326,13 @@ public class SettingsJobsTest {
             assertEquals(new File(mSdCard, "DCIM/Camera"), photo.getParentFile());
             assertTrue(photo.length() > 0);
         }
+
+        // the card is ejected: back to the phone's storage, with a toast, and the camera closes
+        mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, android.net.Uri.fromFile(mSdCard)));
+        Host.settle();
+        assertEquals("internal", Storage.getStorage());
+        assertEquals("internal", SettingProvider.getListPreferenceValue("pref_camera_storepath_key"));
+        assertEquals(mActivity.getString(R.string.sdcard_unmounted), ShadowToast.getTextOfLatestToast());
+        assertTrue(mActivity.isFinishing());
     }
 }
