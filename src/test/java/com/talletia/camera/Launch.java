@@ -21,17 +21,27 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: mvn test -Dtest=Launch [-Dactivity=CameraActivity] [-Daction=android.intent.action.MAIN]
- * [-Dextras=key=value,...]. Builds the activity from the manifest as Android would, runs it to resumed,
- * prints what started and writes a screenshot of its window to target/screens/.
+ * [-Dextras=key=value,...] [-Dsettings=key=value,...] [-Dpress=view_id,...]. Writes the settings a
+ * user left in the back camera's file, builds the activity from the manifest as Android would, runs
+ * it to resumed, clicks the views named by -Dpress in turn (following each activity that a click
+ * starts, with the intent it was given), prints what started and writes a screenshot of the last
+ * window to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         Host.setUp();
         Host.addStorage();
+        android.content.SharedPreferences.Editor settings = RuntimeEnvironment.getApplication()
+                .getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName() + "_preferences_0", 0).edit();
+        for (String[] kv : pairs("settings")) {
+            settings.putString(kv[0], kv[1]);
+        }
+        settings.commit();
         String name = System.getProperty("activity", "CameraActivity");
         String action = System.getProperty("action", Intent.ACTION_MAIN);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -49,20 +59,29 @@ public class Launch {
         if (Intent.ACTION_MAIN.equals(action)) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
         }
-        for (String extra : System.getProperty("extras", "").split(",")) {
-            String[] kv = extra.split("=", 2);
-            if (kv.length < 2) continue;
+        for (String[] kv : pairs("extras")) {
             if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
             else if (kv[1].equals("true") || kv[1].equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
-        @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         Host.giveSurfaces(activity.getWindow().getDecorView());
         Host.settle();
+        for (String id : System.getProperty("press", "").split(",")) {
+            if (id.isEmpty()) continue;
+            activity.findViewById(activity.getResources().getIdentifier(id, "id", pkg)).performClick();
+            Thread.sleep(500);
+            Host.settle();
+            Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                activity = Robolectric.buildActivity(cls, next).setup().get();
+                Host.settle();
+            }
+        }
 
-        System.out.println("started: " + className + " (" + (activity.isFinishing() ? "finishing" : "resumed") + ")");
+        System.out.println("started: " + cls.getName() + " (" + (activity.isFinishing() ? "finishing" : "resumed") + ")");
         if (activity instanceof CameraActivity) {
             Object controler = ReflectionHelpers.getField(activity, "mMainControler");
             System.out.println("controller: " + controler.getClass().getSimpleName()
@@ -83,5 +102,14 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getPath());
+    }
+
+    private static java.util.List<String[]> pairs(String property) {
+        java.util.List<String[]> pairs = new java.util.ArrayList<String[]>();
+        for (String pair : System.getProperty(property, "").split(",")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2) pairs.add(kv);
+        }
+        return pairs;
     }
 }
