@@ -68,6 +68,7 @@ import com.talletia.camera.maincontroler.ControlerUI;
 import com.talletia.camera.maincontroler.DoubleModeControler;
 import com.talletia.camera.maincontroler.MainControler;
 import com.talletia.camera.maincontroler.SingleModeControler;
+import com.talletia.camera.moduleview.AttachPhotoModuleView;
 import com.talletia.camera.ui.Rotatable;
 import com.talletia.camera.ui.RotateLayout;
 import com.talletia.camera.ui.rotatedialog.DialogManager;
@@ -527,8 +528,8 @@ public class CameraActivity extends Activity implements ActionBar.OnMenuVisibili
     }
 
     /**
-     * Only REQ_CODE_DONT_SWITCH_TO_PREVIEW is handled, whatever its result code; it stops onResume
-     * from jumping to the preview once.
+     * REQ_CODE_DONT_SWITCH_TO_PREVIEW, whatever its result code, stops onResume from jumping to the
+     * preview once; the crop activity's answer goes back to the capture intent's caller.
      */
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
@@ -537,6 +538,12 @@ public class CameraActivity extends Activity implements ActionBar.OnMenuVisibili
         switch (requestCode) {
             case REQ_CODE_DONT_SWITCH_TO_PREVIEW: {
                 mResetToPreviewOnResume = false;
+                break;
+            }
+
+            case AttachPhotoModuleView.REQUEST_CROP: {
+                setResult(resultCode, data);
+                finish();
                 break;
             }
 

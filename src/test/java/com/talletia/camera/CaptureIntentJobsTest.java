@@ -84,7 +84,7 @@ public class CaptureIntentJobsTest {
     }
 
     @Test
-    public void cropRequestSendsThePhotoToTheCropper() throws Exception {
+    public void cropRequestSendsThePhotoToTheCropperAndItsAnswerToTheCaller() throws Exception {
         Uri output = Uri.fromFile(callerFolder.newFile("cropped.jpg"));
         CameraActivity activity = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, output).putExtra("crop", "circle"));
@@ -99,6 +99,12 @@ public class CaptureIntentJobsTest {
         assertTrue("no JPEG to crop", jpeg.length > 2 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
         assertEquals("true", crop.getStringExtra("circleCrop"));
         assertEquals(output, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+        Intent answer = new Intent().setData(output);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, answer);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(output, shadowOf(activity).getResultIntent().getData());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

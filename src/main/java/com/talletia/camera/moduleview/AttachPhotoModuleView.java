@@ -40,7 +40,7 @@ public class AttachPhotoModuleView extends ModuleView {
     /**
      * Request code under which the crop activity is started from onOkBtnClicked.
      */
-    private static final int REQUEST_CROP = 1000;
+    public static final int REQUEST_CROP = 1000;
     /**
      * Name of the temporary JPEG in the app's private file storage; it is deleted and rewritten on
      * each crop request, so it only ever holds the latest capture.
