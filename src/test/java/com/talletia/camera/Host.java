@@ -2,6 +2,7 @@ package com.talletia.camera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -101,5 +102,18 @@ public final class Host {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
+    }
+
+    /** Starts the activity that the caller last asked for, with the caller's intent, as Android would; null if none. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity caller) throws Exception {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
     }
 }

@@ -2,6 +2,7 @@ package com.talletia.camera;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -10,6 +11,8 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,19 +35,18 @@ import org.robolectric.util.ReflectionHelpers;
 public class Launch {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         Host.setUp();
         Host.addStorage();
-        android.content.SharedPreferences.Editor settings = RuntimeEnvironment.getApplication()
-                .getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName() + "_preferences_0", 0).edit();
+        String name = System.getProperty("activity", "CameraActivity");
+        String action = System.getProperty("action", Intent.ACTION_MAIN);
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        SharedPreferences.Editor settings = RuntimeEnvironment.getApplication()
+                .getSharedPreferences(pkg + "_preferences_0", 0).edit();
         for (String[] kv : pairs("settings")) {
             settings.putString(kv[0], kv[1]);
         }
         settings.commit();
-        String name = System.getProperty("activity", "CameraActivity");
-        String action = System.getProperty("action", Intent.ACTION_MAIN);
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
         String className = null;
         for (ActivityInfo info : RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(pkg, PackageManager.GET_ACTIVITIES).activities) {
@@ -64,6 +66,7 @@ public class Launch {
             else if (kv[1].equals("true") || kv[1].equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
+        @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         Host.giveSurfaces(activity.getWindow().getDecorView());
@@ -73,15 +76,13 @@ public class Launch {
             activity.findViewById(activity.getResources().getIdentifier(id, "id", pkg)).performClick();
             Thread.sleep(500);
             Host.settle();
-            Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                activity = Robolectric.buildActivity(cls, next).setup().get();
-                Host.settle();
+            Activity next = Host.follow(activity);
+            if (next != null) {
+                activity = next;
             }
         }
 
-        System.out.println("started: " + cls.getName() + " (" + (activity.isFinishing() ? "finishing" : "resumed") + ")");
+        System.out.println("started: " + activity.getClass().getName() + " (" + (activity.isFinishing() ? "finishing" : "resumed") + ")");
         if (activity instanceof CameraActivity) {
             Object controler = ReflectionHelpers.getField(activity, "mMainControler");
             System.out.println("controller: " + controler.getClass().getSimpleName()
@@ -96,7 +97,7 @@ public class Launch {
         decor.layout(0, 0, 720, 1280);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File png = new File("target/screens/" + cls.getSimpleName() + ".png");
+        File png = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -104,8 +105,8 @@ public class Launch {
         System.out.println("screenshot: " + png.getPath());
     }
 
-    private static java.util.List<String[]> pairs(String property) {
-        java.util.List<String[]> pairs = new java.util.ArrayList<String[]>();
+    private static List<String[]> pairs(String property) {
+        List<String[]> pairs = new ArrayList<String[]>();
         for (String pair : System.getProperty(property, "").split(",")) {
             String[] kv = pair.split("=", 2);
             if (kv.length == 2) pairs.add(kv);

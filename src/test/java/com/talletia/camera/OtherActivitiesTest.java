@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.ImageView;
 
@@ -16,7 +15,6 @@ import com.talletia.camera.ui.reprojection.ReprojectionViewerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,14 +22,9 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class OtherActivitiesTest {
 
-    /** Starts the activity the caller asked for, with the caller's intent, as Android would. */
     private static Activity follow(Activity caller) throws Exception {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        Host.settle();
+        Activity activity = Host.follow(caller);
+        assertNotNull("nothing started", activity);
         return activity;
     }
 
