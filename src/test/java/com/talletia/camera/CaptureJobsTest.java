@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,11 +90,13 @@ public class CaptureJobsTest {
         return mActivity.findViewById(id);
     }
 
-    /** Lets the main looper's clock run on by ms, with the threads' real time. */
+    /** Lets the main looper's clock run on by ms, in step with the threads' real time. */
     private static void wait(int ms) throws InterruptedException {
-        for (int i = 0; i < ms / 100; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long start = System.nanoTime();
+        for (long done = 0, now; done < ms; done = now) {
+            Thread.sleep(50);
+            now = Math.min(ms, (System.nanoTime() - start) / 1000000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - done));
         }
     }
 
@@ -157,7 +160,7 @@ public class CaptureJobsTest {
         assertTrue("controls still locked", view(R.id.setting_entrance).isEnabled());
     }
 
-    /** J05: the self-timer counts down, then shoots; BACK or the shutter cancels it. */
+    /** J05: the self-timer counts down, then shoots at its delay; BACK or the shutter cancels it. BACK then leaves. */
     @Test
     public void selfTimerCountsDownThenShootsAndBackCancelsIt() throws Exception {
         start();
@@ -183,14 +186,20 @@ public class CaptureJobsTest {
         Host.settle();
         assertEquals(0, photoRows().size());
 
+        // the digits' animation frames take no clock time, as on a device
+        ShadowChoreographer.setPaused(true);
         shutter.performClick();
-        wait(1500);
-        assertEquals(0, photoRows().size());
-        wait(2500);
+        wait(2800);
+        Host.settle();
+        assertEquals("shot before the delay", 0, photoRows().size());
+        wait(400);
         Host.settle();
         assertEquals(1, photoRows().size());
         assertSavedJpegs(photoRows());
         assertEquals(View.GONE, view(R.id.rotate_count_down).getVisibility());
+        mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(mActivity.isFinishing());
     }
 
     /** J09: the photo button saves a photo and the recording goes on. */

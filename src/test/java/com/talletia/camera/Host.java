@@ -10,6 +10,7 @@ import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.storage.StorageManager;
 import android.view.TextureView;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.talletia.camera.stubs.FakeMediaProvider;
 import com.talletia.camera.stubs.FakeVoiceAssistantService;
 
 import java.io.File;
+import java.time.Instant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,14 +31,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
-/** The host's part of a start, as a device would have it: a back and a front camera, and their camcorder
- * profiles, the media provider and the voice-assistant service. */
+/** The host's part of a start, as a device would have it: the clock, a back and a front camera, and their
+ * camcorder profiles, the media provider and the voice-assistant service. */
 public final class Host {
 
     private Host() {
     }
 
     public static void setUp() {
+        // the device's clock at the current time (Robolectric's starts in 1970)
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;

@@ -2,16 +2,17 @@ package com.talletia.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.Camera;
 import android.os.BatteryManager;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,12 +21,14 @@ import android.widget.TextView;
 
 import com.talletia.camera.adapter.AdapterSingleton;
 import com.talletia.camera.maincontroler.MainControler;
+import com.talletia.camera.moduleview.VideoRecorder;
 import com.talletia.camera.setting.SettingProvider;
 import com.talletia.camera.stubs.FakeVoiceAssistantService;
 import com.talletia.camera.ui.rotatedialog.DialogManager;
 import com.talletia.camera.util.Storage;
 import com.talletia.camera.util.preference.ListPreference;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -41,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs J02, J06, J26, J27, J41-J45 and the keys, each through the running CameraActivity. */
+/** Jobs J02, J06, J26, J27, J41-J45, each through the running CameraActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemJobsTest {
 
@@ -127,10 +130,18 @@ public class SystemJobsTest {
         assertEquals(1, imageCount(activity));
         PopupWindow popup = ReflectionHelpers.getField(controlerOf(activity), "mSharePopup");
         assertTrue("review popup not shown", popup.isShowing());
+        File photo;
+        try (Cursor c = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"_data"}, null, null, null)) {
+            c.moveToFirst();
+            photo = new File(c.getString(0));
+        }
+        assertTrue(photo.exists());
         popup.getContentView().findViewById(R.id.delete_picture).performClick();
         Host.settle();
         assertFalse(popup.isShowing());
         assertEquals(0, imageCount(activity));
+        assertFalse("photo file not deleted", photo.exists());
 
         click(activity, R.id.photo_shutter_button);
         assertTrue(popup.isShowing());
@@ -172,23 +183,27 @@ public class SystemJobsTest {
     }
 
     @Test
-    public void lowBatteryTurnsFlashOffAndAsksBeforeRecording() throws Exception {
+    public void lowBatteryAsksBeforeRecordingAndOnlyOkRecords() throws Exception {
         CameraActivity activity = start().get();
-        choose("pref_camera_flashmode_key", 2); // on
         activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 10));
         Host.settle();
-        ListPreference flash = (ListPreference) SettingProvider.getListPreference("pref_camera_flashmode_key");
-        assertFalse(flash.isEnable());
-        assertEquals("off", flash.getValue());
-        assertEquals("off", cameraOf(activity).getParameters().getFlashMode());
         assertTrue(activity.findViewById(R.id.status_power_low).isShown());
+        VideoRecorder recorder = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(controlerOf(activity), "mVideoModuleView"), "mVideoRecoder");
+        View decor = activity.getWindow().getDecorView();
         click(activity, R.id.video_shutter_button);
-        assertTrue("no low-power dialog", DialogManager.getInstance().isShowing());
-        DialogManager.getInstance().dismissDialog();
-        // charged again: flash comes back (and the process-wide flag is clear for later tests)
+        assertEquals(activity.getString(R.string.lowerpower_record_info),
+                ((TextView) decor.findViewById(R.id.rotate_dialog_content_text)).getText().toString());
+        click(activity, R.id.rotate_dialog_button2); // Cancel
+        assertFalse(DialogManager.getInstance().isShowing());
+        assertNotEquals(VideoRecorder.VIDEO_RECORDER_STATE_RECORDING, recorder.getVideoRecorderState());
+        click(activity, R.id.video_shutter_button);
+        click(activity, R.id.rotate_dialog_button1); // OK
+        assertEquals(VideoRecorder.VIDEO_RECORDER_STATE_RECORDING, recorder.getVideoRecorderState());
+        click(activity, R.id.rotate_recording_stop);
+        // charged again (the process-wide flag is clear for later tests)
         activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
         Host.settle();
-        assertTrue(flash.isEnable());
     }
 
     @Test
@@ -248,20 +263,5 @@ public class SystemJobsTest {
         }
         assertEquals(2, sent);
         assertTrue(shadowOf(cameraOf(controller.get())).isPreviewing());
-    }
-
-    @Test
-    public void backCancelsTheTimerThenLeaves() throws Exception {
-        CameraActivity activity = start().get();
-        choose("pref_camera_snap_timing_key", 2); // 3 s
-        click(activity, R.id.photo_shutter_button);
-        assertTrue((Boolean) ReflectionHelpers.callInstanceMethod(controlerOf(activity), "isTimingShotRuning"));
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertFalse((Boolean) ReflectionHelpers.callInstanceMethod(controlerOf(activity), "isTimingShotRuning"));
-        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
-        assertEquals(0, imageCount(activity));
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
     }
 }

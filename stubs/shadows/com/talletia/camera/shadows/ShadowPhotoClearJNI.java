@@ -1,7 +1,5 @@
 package com.talletia.camera.shadows;
 
-import android.graphics.Rect;
-
 import com.jalravik.app.photocleardemotrial.PhotoClearJNI;
 
 import java.awt.image.BufferedImage;
@@ -15,31 +13,18 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Plain Java stand-in for the vendor's object remover native library, which is
- * not available here. detect finds no objects unless a test gives some with setObjectsToFind,
- * and the output JPEG is the base frame as it was given (a JPEG file is copied, a raw NV21 frame
+ * not available here. detect finds no objects, and the output JPEG is the base frame as it was given (a JPEG file is copied, a raw NV21 frame
  * is encoded). Every other native call does nothing and returns 0.
  */
 @Implements(PhotoClearJNI.class)
 public class ShadowPhotoClearJNI {
     private static int sNextObject = 1;
-    private static Rect[] sObjectsToFind = new Rect[0];
 
     private final List<String> mImages = new ArrayList<String>();
     private String mBaseFrame;
-
-    /** The rectangles every later detect reports, until the test ends. */
-    public static void setObjectsToFind(Rect... rects) {
-        sObjectsToFind = rects;
-    }
-
-    @Resetter
-    public static void reset() {
-        sObjectsToFind = new Rect[0];
-    }
 
     @Implementation
     protected static String getVersion(int nothing) {
@@ -93,15 +78,7 @@ public class ShadowPhotoClearJNI {
 
     @Implementation
     protected int getObjectRects(int nativeObject, int[][] rects, int[] num_of_rects) {
-        int n = Math.min(sObjectsToFind.length, rects.length);
-        for (int i = 0; i < n; i++) {
-            Rect r = sObjectsToFind[i];
-            rects[i][0] = r.left;
-            rects[i][1] = r.top;
-            rects[i][2] = r.right;
-            rects[i][3] = r.bottom;
-        }
-        num_of_rects[0] = n;
+        num_of_rects[0] = 0;
         return 0;
     }
 

@@ -12,6 +12,9 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.robolectric.Robolectric;
@@ -21,7 +24,7 @@ import org.robolectric.Robolectric;
  * ("content://media/<volume>/images/media[/<id>]", ".../video/media[/<id>]"). Robolectric's own
  * refuses the _data column that this app writes and never notifies observers; this one keeps the
  * rows, _data included (and the bucket of its folder), in an in-memory SQLite table per media
- * type, answers query, insert, update and delete, and notifies observers of each change. openFile
+ * type, answers query, insert, update and delete (the rows' files too), and notifies observers of each change. openFile
  * opens the row's _data file (made up under the cache dir if the row has none). Register it with
  * register().
  */
@@ -83,7 +86,8 @@ public class FakeMediaProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args,
             String order) {
-        Cursor c = db.query(table(uri), projection, where(uri, selection), args, null, null, order);
+        Cursor c = db.query(table(uri), projection, where(uri, selection), args(uri, args), null, null,
+                order);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
@@ -92,7 +96,7 @@ public class FakeMediaProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
         values = new ContentValues(values);
         putBucket(values);
-        int n = db.update(table(uri), values, where(uri, selection), args);
+        int n = db.update(table(uri), values, where(uri, selection), args(uri, args));
         if (n > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -101,7 +105,15 @@ public class FakeMediaProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        int n = db.delete(table(uri), where(uri, selection), args);
+        // as the system provider does, the rows' files go too
+        try (Cursor c = query(uri, new String[] {"_data"}, selection, args, null)) {
+            while (c.moveToNext()) {
+                if (c.getString(0) != null) {
+                    new File(c.getString(0)).delete();
+                }
+            }
+        }
+        int n = db.delete(table(uri), where(uri, selection), args(uri, args));
         if (n > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -177,7 +189,21 @@ public class FakeMediaProvider extends ContentProvider {
         if (match != IMAGE_ID && match != VIDEO_ID) {
             return selection;
         }
-        String id = "_id=" + ContentUris.parseId(uri);
+        String id = "_id=?";
         return selection == null || selection.isEmpty() ? id : id + " AND (" + selection + ")";
+    }
+
+    /** The arguments of where's selection: an item's id first. */
+    private static String[] args(Uri uri, String[] args) {
+        int match = MATCHER.match(uri);
+        if (match != IMAGE_ID && match != VIDEO_ID) {
+            return args;
+        }
+        List<String> all = new ArrayList<>();
+        all.add(String.valueOf(ContentUris.parseId(uri)));
+        if (args != null) {
+            all.addAll(Arrays.asList(args));
+        }
+        return all.toArray(new String[0]);
     }
 }

@@ -34,7 +34,7 @@ public class VideoModuleView extends BaseVideoModuleView {
      */
     private RotateImageView mPhotoButton;
     private RotateImageView mPauseButton;
-    protected RotateImageView mStopButton;
+    private RotateImageView mStopButton;
     private String mVideoQuality = null;
     /**
      * Uptime of the last successful recorder start, used only to ignore early stop taps. Unlike
@@ -340,7 +340,7 @@ public class VideoModuleView extends BaseVideoModuleView {
         }
     }
 
-    protected void showRecordingUI(boolean recording) {
+    private void showRecordingUI(boolean recording) {
         LogExt.i(TAG, "showRecordingUI isRecording= " + recording);
         if (recording) {
             mPhotoButton.setVisibility(View.VISIBLE);

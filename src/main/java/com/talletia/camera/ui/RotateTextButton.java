@@ -29,11 +29,11 @@ public class RotateTextButton implements Rotatable {
     private TextView mTextView;
     private RotateTextButtonClickListener mListener;
     private int mOrientation = -1;
-    private final int margin;
+    private final int mMargin;
 
     public RotateTextButton(CameraActivity activity, ViewGroup root, String text, int orientation) {
         mLayoutRoot = root;
-        margin = UiUtil.dpToPixel(10);
+        mMargin = UiUtil.dpToPixel(10);
         mButton = (RotateLinearLayout) activity.getLayoutInflater().inflate(R.layout.c_rotate_text_button, root, false);
         mTextView = (TextView) mButton.findViewById(R.id.message);
         mTextView.setText(text);
@@ -91,15 +91,15 @@ public class RotateTextButton implements Rotatable {
         switch (orientation) {
         case 90:
             param.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-            param.setMargins(0, 0, margin, 0);
+            param.setMargins(0, 0, mMargin, 0);
             break;
         case 270:
             param.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-            param.setMargins(margin, 0, 0, 0);
+            param.setMargins(mMargin, 0, 0, 0);
             break;
         default:
             param.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-            param.setMargins(0, 0, 0, UiUtil.getBottomPanel() + margin);
+            param.setMargins(0, 0, 0, UiUtil.getBottomPanel() + mMargin);
             break;
         }
         mButton.setLayoutParams(param);

@@ -12,12 +12,6 @@ import com.talletia.camera.R;
  * 9 burst shot. One player uses the system stream; the alarm-type one is used for timed shots.
  */
 public class CameraSound {
-    public static final int SHUTTER_CLICK = 0;
-    public static final int FOCUS_COMPLETE = 3;
-    public static final int PANORAMA = 4;
-    public static final int COUNT_DOWN = 8;
-    public static final int BURST_SHOT = 9;
-
     private static CameraSound sInstance = null;
     private static CameraSound sAlarmInstance = null;
 
@@ -29,11 +23,11 @@ public class CameraSound {
 
     private CameraSound(Context context, int streamType) {
         mSoundPool = new SoundPool(2, streamType, 0);
-        mSoundIds.put(SHUTTER_CLICK, mSoundPool.load(context, R.raw.camera_shot01, 1));
-        mSoundIds.put(FOCUS_COMPLETE, mSoundPool.load(context, R.raw.camera_focus, 1));
-        mSoundIds.put(PANORAMA, mSoundPool.load(context, R.raw.video_record01, 1));
-        mSoundIds.put(COUNT_DOWN, mSoundPool.load(context, R.raw.camera_count_down01s, 1));
-        mSoundIds.put(BURST_SHOT, mSoundPool.load(context, R.raw.camera_burst_shot01, 1));
+        mSoundIds.put(0, mSoundPool.load(context, R.raw.camera_shot01, 1));
+        mSoundIds.put(3, mSoundPool.load(context, R.raw.camera_focus, 1));
+        mSoundIds.put(4, mSoundPool.load(context, R.raw.video_record01, 1));
+        mSoundIds.put(8, mSoundPool.load(context, R.raw.camera_count_down01s, 1));
+        mSoundIds.put(9, mSoundPool.load(context, R.raw.camera_burst_shot01, 1));
     }
 
     public static synchronized CameraSound getInstance(Context context) {

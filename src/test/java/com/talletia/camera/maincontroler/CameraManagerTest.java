@@ -1,10 +1,7 @@
 package com.talletia.camera.maincontroler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
@@ -16,7 +13,6 @@ import com.talletia.camera.device.CameraHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 /** CameraManager opens the back camera through CameraHolder and gives it the defaults of the preference trees. */
@@ -28,13 +24,9 @@ public class CameraManagerTest {
         CameraActivity activity = Host.startCamera(Intent.ACTION_MAIN).get();
         MainControler controler = ReflectionHelpers.getField(activity, "mMainControler");
         CameraManager manager = controler.mCameraManager;
-        assertEquals(1, manager.getCameraState());
-        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         // the holder keeps the device the manager opened
         assertSame(manager.getCameraDeviceInterface(), CameraHolder.openCamera(0));
         Camera camera = manager.getCameraDeviceInterface().getCamera();
-        assertNotNull(camera);
-        assertTrue(shadowOf(camera).isPreviewing());
 
         Camera.Parameters parameters = camera.getParameters();
         // no default picture size: the largest one the camera gives

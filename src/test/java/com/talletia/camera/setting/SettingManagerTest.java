@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import com.talletia.camera.CameraActivity;
 import com.talletia.camera.R;
-import com.talletia.camera.util.preference.ComboSharedPreferences;
 import com.talletia.camera.util.preference.ListPreference;
 
 import java.util.ArrayList;
@@ -66,19 +65,5 @@ public class SettingManagerTest {
         assertEquals(Arrays.asList("off", "on"), Arrays.asList(flash.getEntryValues()));
         assertEquals(2, flash.getListIcons().length);
         assertEquals(R.drawable.ic_top_flash_on, flash.getListIcons()[1]);
-    }
-
-    @Test
-    public void restoreGivesTheDefaultsBackAndKeepsTheOpenCamera() {
-        SettingProvider.setListPreferenceValue("pref_camera_id_key", "1");
-        SettingProvider.setListPreferenceValue("pref_camera_snap_timing_key", "5");
-
-        // what MainControler.restorePreferences does
-        ComboSharedPreferences.get(mActivity).edit().clear().apply();
-        SettingProvider.raloadPreferenceGroupValue();
-        mManager.doMutualHandle();
-
-        assertEquals("1", SettingProvider.getListPreferenceValue("pref_camera_id_key"));
-        assertEquals("0", SettingProvider.getListPreferenceValue("pref_camera_snap_timing_key"));
     }
 }

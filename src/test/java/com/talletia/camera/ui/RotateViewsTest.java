@@ -8,6 +8,11 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talletia.camera.R;
+import com.talletia.camera.ui.toast.RotateTextToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,5 +90,20 @@ public class RotateViewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         view.updateDegree();
         assertEquals(297, view.mCurrentDegree);
+    }
+
+    @Test
+    public void eachToastShowsItsOwnTextAndTakesItsViewAway() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int children = decor.getChildCount();
+        RotateTextToast first = new RotateTextToast(activity, "first", 0);
+        first.show();
+        RotateTextToast second = new RotateTextToast(activity, "second", 0);
+        second.show();
+        assertEquals(children + 2, decor.getChildCount());
+        assertEquals("first", ((TextView) decor.getChildAt(children).findViewById(R.id.message)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(children, decor.getChildCount());
     }
 }

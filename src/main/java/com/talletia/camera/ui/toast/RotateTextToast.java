@@ -80,15 +80,17 @@ public class RotateTextToast implements Rotatable {
         if (mToast == null) {
             LayoutInflater inflater = activity.getLayoutInflater();
             if (isShowAtBottom) {
-                // Inflating with a root attaches the layout to it and returns that root, so the
-                // toast is then looked up by id.
-                View v = inflater.inflate(R.layout.c_rotate_text_toast, mLayoutRoot);
+                // Inflated without attaching, so v is this toast's own view; it is then added to
+                // the root.
+                View v = inflater.inflate(R.layout.c_rotate_text_toast, mLayoutRoot, false);
+                mLayoutRoot.addView(v);
                 RotateLinearLayout text_toast = (RotateLinearLayout) v
                         .findViewById(R.id.rotate_toast);
                 mMessageParent = (FrameLayout) text_toast.findViewById(R.id.message_parent);
                 mToast = (RotateLinearLayout) text_toast.findViewById(R.id.rotate_toast);
             } else {
-                View v = inflater.inflate(R.layout.c_rotate_text_toast_top, mLayoutRoot);
+                View v = inflater.inflate(R.layout.c_rotate_text_toast_top, mLayoutRoot, false);
+                mLayoutRoot.addView(v);
                 RotateLinearLayout text_toast_top = (RotateLinearLayout) v
                         .findViewById(R.id.rotate_toast_top);
                 mMessageParent = (FrameLayout) text_toast_top.findViewById(R.id.message_parent);
