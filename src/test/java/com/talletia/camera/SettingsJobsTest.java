@@ -9,18 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.storage.StorageManager;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
 
@@ -29,6 +32,7 @@ import com.talletia.camera.setting.SettingProvider;
 import com.talletia.camera.ui.CameraPopButton;
 import com.talletia.camera.ui.CameraSettingButton;
 import com.talletia.camera.ui.item.InLineSettingItem;
+import com.talletia.camera.ui.popmenu.MenuSettingPopup;
 import com.talletia.camera.util.Storage;
 import com.talletia.camera.util.data.CameraMode;
 import com.talletia.camera.util.preference.ListPreference;
@@ -37,16 +41,17 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J13-J17, J23-J25: the settings the user changes on the camera screen, through its own buttons and menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,39 +145,75 @@ public class SettingsJobsTest {
         assertEquals(View.GONE, mActivity.findViewById(R.id.pro_display_btn).getVisibility());
     }
 
-    /** Opens the menu of the professional-mode button on the left that has this menu type. */
-    private void openProButton(String menuType) throws Exception {
+    /** A tap through the window at this point of its visible part (the middle if x < 0), as the finger gives it. */
+    private void tap(View v, float x) throws Exception {
+        Rect seen = new Rect();
+        assertTrue(v.getGlobalVisibleRect(seen));
+        float y = seen.exactCenterY();
+        x = x < 0 ? seen.exactCenterX() : seen.left + x;
+        long t = SystemClock.uptimeMillis();
+        mActivity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        mActivity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // the list's click follows its pressed state
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Host.settle();
+    }
+
+    /** The pop menu that is showing under view. */
+    private static MenuSettingPopup findMenu(View view) {
+        if (view instanceof MenuSettingPopup) {
+            return (MenuSettingPopup) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            MenuSettingPopup found = findMenu(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the professional-mode button on the left that has this menu type; its menu opens inside the screen. */
+    private View openProButton(String menuType) throws Exception {
         ViewGroup proButtons = (ViewGroup) mActivity.findViewById(R.id.left_pro_layout);
         for (int i = 0; i < proButtons.getChildCount(); i++) {
-            CameraPopButton button = (CameraPopButton) proButtons.getChildAt(i);
+            View button = proButtons.getChildAt(i);
             if (ReflectionHelpers.getField(button, "mMenuType").toString().equals(menuType)) {
-                button.popButtonOnClick();
-                Host.settle();
-                return;
+                tap(button, -1);
+                View menu = findMenu(mActivity.getWindow().getDecorView());
+                int[] xy = new int[2];
+                menu.getLocationOnScreen(xy);
+                View screen = mActivity.getWindow().getDecorView();
+                assertTrue(menuType + " menu at " + xy[0] + "," + xy[1], new Rect(0, 0, screen.getWidth(),
+                        screen.getHeight()).contains(new Rect(xy[0], xy[1], xy[0] + menu.getWidth(), xy[1] + menu.getHeight())));
+                return menu;
             }
         }
         throw new AssertionError("no " + menuType + " button");
     }
 
+    /** Taps the row with this value in the menu. */
+    private void tapValue(View menu, String key, String value) throws Exception {
+        List<ListView> lists = new ArrayList<ListView>();
+        findLists(menu, lists);
+        int index = Arrays.asList(((ListPreference) SettingProvider.getListPreference(key)).getEntryValues()).indexOf(value);
+        tap(lists.get(0).getChildAt(index - lists.get(0).getFirstVisiblePosition()), -1);
+    }
+
     @Test
     public void proButtonsSetWhiteBalanceIsoAndExposureOnTheCamera() throws Exception {
         click(R.id.concise_complex_switcher);
-        openProButton("WHITE_BALANCE_SETTING");
-        pick("pref_camera_white_balance_key", "daylight");
+        tapValue(openProButton("WHITE_BALANCE_SETTING"), "pref_camera_white_balance_key", "daylight");
         assertEquals("daylight", cameraParameters().getWhiteBalance());
 
-        openProButton("ISO_SETTING");
-        pick("pref_camera_iso_key", "ISO400");
+        tapValue(openProButton("ISO_SETTING"), "pref_camera_iso_key", "ISO400");
         assertEquals("ISO400", cameraParameters().get("iso"));
+        assertEquals("ISO 400", ((TextView) mActivity.findViewById(R.id.status_iso)).getText().toString());
 
         // the exposure bar: 25 steps over the driver's -12..12, two bar units a step; step 18 is +6
-        openProButton("EXPOSURE_SETTING");
-        SeekBar bar = (SeekBar) mActivity.findViewById(R.id.progress);
+        SeekBar bar = (SeekBar) openProButton("EXPOSURE_SETTING").findViewById(R.id.progress);
         assertEquals(48, bar.getMax());
-        ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal",
-                ClassParameter.from(int.class, 36), ClassParameter.from(boolean.class, true),
-                ClassParameter.from(boolean.class, false));
-        Host.settle();
+        tap(bar, bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 36f / 48);
         assertEquals(6, cameraParameters().getExposureCompensation());
 
         // simple mode gives the camera its automatic ISO back
@@ -265,7 +306,7 @@ public class SettingsJobsTest {
     public void levelShowsOnlyInProfessionalModeWhenOn() throws Exception {
         View level = mActivity.findViewById(R.id.gradienter_layout);
         click(R.id.concise_complex_switcher);
-        choose("pref_camera_gradienter_key", "on");
+        tapValue(openProButton("GRADIENTER_SETTING"), "pref_camera_gradienter_key", "on");
         assertEquals(View.VISIBLE, level.getVisibility());
         click(R.id.concise_complex_switcher);
         assertEquals(View.GONE, level.getVisibility());
