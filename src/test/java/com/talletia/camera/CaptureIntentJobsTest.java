@@ -130,6 +130,67 @@ public class CaptureIntentJobsTest {
     }
 
     @Test
+    public void videoStopsByItselfAtTheCallersDurationLimit() throws Exception {
+        CameraActivity activity = start(new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+                .putExtra(MediaStore.EXTRA_DURATION_LIMIT, 2));
+
+        press(activity, R.id.photo_shutter_button);
+        Host.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue("stopped before the limit", isRecording(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Host.settle();
+        assertEquals("no review", View.VISIBLE, activity.findViewById(R.id.btn_play).getVisibility());
+        press(activity, R.id.attach_video_stop_ok);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertVideoRow(activity, shadowOf(activity).getResultIntent().getData());
+    }
+
+    @Test
+    public void retakeWithTheFlashOnRecordsAndReturnsTheSecondTake() throws Exception {
+        CameraActivity activity = start(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
+        press(activity, R.id.flash_control_circle); // auto -> on
+        Host.settle();
+
+        for (int take = 0; take < 2; take++) {
+            if (take > 0) {
+                press(activity, R.id.attach_video_pause_retake);
+            }
+            press(activity, R.id.photo_shutter_button);
+            Host.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue("take " + (take + 1) + " not recording", isRecording(activity));
+            press(activity, R.id.attach_video_stop_ok);
+            Host.settle();
+        }
+        press(activity, R.id.attach_video_stop_ok);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertVideoRow(activity, shadowOf(activity).getResultIntent().getData());
+        // the first take's row went with the retake
+        try (Cursor c = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"_id"}, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    private static boolean isRecording(CameraActivity activity) {
+        VideoRecorder recorder = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mMainControler"), "mModuleView"),
+                "mVideoRecoder");
+        return recorder.getVideoRecorderState() == VideoRecorder.VIDEO_RECORDER_STATE_RECORDING;
+    }
+
+    private static void assertVideoRow(CameraActivity activity, Uri uri) {
+        assertNotNull("no video uri returned", uri);
+        try (Cursor c = activity.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
+            assertTrue("returned uri has no row", c.moveToFirst());
+            assertTrue("no video file", new File(c.getString(0)).length() > 0);
+        }
+    }
+
+    @Test
     public void retakenVideoIsRecordedIntoTheCallersOutput() throws Exception {
         File output = callerFolder.newFile("clip.mp4");
         CameraActivity activity = start(new Intent(MediaStore.ACTION_VIDEO_CAPTURE)

@@ -21,8 +21,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Stand-in for the camera device: Robolectric's ShadowCamera, except that takePicture delivers a
  * real JPEG of the current picture size, its EXIF orientation that of the rotation parameter (the
- * postview a grey NV21 frame of the preview size), autoFocus calls back with success, and stopPreview
- * ends face detection. As on a
+ * postview a grey NV21 frame of the preview size), autoFocus calls back each request that was not
+ * cancelled or superseded with success, and stopPreview ends face detection. As on a
  * device, the callbacks come later, on the main looper (the camera is opened on a thread without
  * one).
  * Its parameters are those of a common phone camera (ShadowCamera's own lack white balance,
@@ -104,16 +104,21 @@ public class ShadowJpegCamera extends ShadowCamera {
         });
     }
 
+    private int autoFocusRequests;
+
     @Implementation
     @Override
-    protected void autoFocus(Camera.AutoFocusCallback callback) {
+    protected void autoFocus(final Camera.AutoFocusCallback callback) {
         super.autoFocus(callback);
+        final int request = ++autoFocusRequests;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // cancelAutoFocus in between drops the callback, as on a device
-                if (hasRequestedAutoFocus()) {
-                    invokeAutoFocusCallback(true, realCamera);
+                // cancelAutoFocus or a newer autoFocus in between drops this request, as on a device;
+                // it is cleared before the callback, which may ask for the next one
+                if (hasRequestedAutoFocus() && request == autoFocusRequests) {
+                    cancelAutoFocus();
+                    callback.onAutoFocus(true, realCamera);
                 }
             }
         });

@@ -467,6 +467,7 @@ public class AttachVideoModuleView extends BaseVideoModuleView {
         } else {
             mMaxVideoDurationInMs = 30000;
         }
+        mVideoRecoder.setMaxDuration(mMaxVideoDurationInMs);
 
         if (!hasPlayed) {
             mCurVideoUri = null;

@@ -82,6 +82,8 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
 
 	private long mMaxFileSize = 0;
 
+	private int mMaxDuration = 0;
+
 	// time lapse feature
 	private boolean mCaptureTimeLapse = false;
 
@@ -122,6 +124,10 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
 
 	public void setMaxFileSize(long maxFileSize) {
 		mMaxFileSize = maxFileSize;
+	}
+
+	public void setMaxDuration(int maxDuration) {
+		mMaxDuration = maxDuration;
 	}
 
 	public void setTimeBetweenTimeLapseFrameCaptureMs(
@@ -551,6 +557,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
 		if (mMaxFileSize > 0) {
 			mMediaRecorder.setMaxFileSize(mMaxFileSize);
 		}
+		mMediaRecorder.setMaxDuration(mMaxDuration);
 
 		mMediaRecorder.setOrientationHint(mOrientation);
 		// After releasing the recorder, a prepare failure is rethrown unchecked. It leaves
