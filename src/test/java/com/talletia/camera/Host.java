@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
@@ -12,10 +13,12 @@ import android.os.Environment;
 import android.os.Process;
 import android.os.SystemClock;
 import android.os.storage.StorageManager;
+import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talletia.camera.shadows.ShadowDisplaySurfaceView;
 import com.talletia.camera.stubs.FakeMediaProvider;
 import com.talletia.camera.stubs.FakeVoiceAssistantService;
 
@@ -25,8 +28,10 @@ import java.time.Instant;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -78,11 +83,14 @@ public final class Host {
         return controller;
     }
 
-    /** The display's part: each TextureView in the window gets its surface, as hardware rendering gives it. */
+    /** The display's part: each TextureView in the window gets its surface, as hardware rendering gives it, and
+     * each SurfaceView that is shown its own. */
     public static void giveSurfaces(View view) {
         if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null) {
             ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(
                     new SurfaceTexture(0), view.getWidth(), view.getHeight());
+        } else if (view instanceof SurfaceView && view.isShown()) {
+            ((ShadowDisplaySurfaceView) Shadow.extract(view)).giveSurface(view.getWidth(), view.getHeight());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 giveSurfaces(((ViewGroup) view).getChildAt(i));
@@ -90,13 +98,15 @@ public final class Host {
         }
     }
 
-    /** The device's internal storage, mounted: the volume where the camera folder is made. Its disk (the temp
-     * dir, where other tests' volumes are too: Storage keeps the first camera folder) has 2 GB free. */
+    /** The device's internal storage, mounted: the volume where the camera folder is made, and the external
+     * storage state. Its disk (the temp dir, where other tests' volumes are too: Storage keeps the first camera
+     * folder) has 2 GB free. */
     public static void addStorage() {
         File root = new File(System.getProperty("java.io.tmpdir"), "host-storage");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("internal", root, "internal", Process.myUserHandle(),
                         Environment.MEDIA_MOUNTED).build());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(root.getParentFile(), 1 << 20, 1 << 19, 1 << 19);
     }
 
@@ -109,15 +119,26 @@ public final class Host {
     }
 
     /** Starts the activity that the caller last asked for, with the caller's intent, as Android would; null if none. */
-    @SuppressWarnings("unchecked")
     public static Activity follow(Activity caller) throws Exception {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) {
             return null;
         }
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity = start(intent);
+        giveSurfaces(activity.getWindow().getDecorView());
         settle();
         return activity;
+    }
+
+    /** Builds the intent's activity to resumed, the display turned as its manifest asks (a phone held upright
+     * where it asks for none), as Android would. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                intent.getComponent(), 0);
+        RuntimeEnvironment.setQualifiers(
+                info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 }

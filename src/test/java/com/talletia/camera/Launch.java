@@ -7,7 +7,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.talletia.camera.shadows.ShadowDisplaySurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,10 +20,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -66,9 +70,7 @@ public class Launch {
             else if (kv[1].equals("true") || kv[1].equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity = Host.start(intent);
         Host.giveSurfaces(activity.getWindow().getDecorView());
         Host.settle();
         for (String id : System.getProperty("press", "").split(",")) {
@@ -92,17 +94,39 @@ public class Launch {
         }
 
         View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        int w = activity.getResources().getDisplayMetrics().widthPixels;
+        int h = activity.getResources().getDisplayMetrics().heightPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, w, h);
+        Bitmap window = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(window));
+        // as the display composes them: the SurfaceViews' surfaces under the window, seen through its holes
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas screen = new Canvas(bitmap);
+        drawSurfaces(screen, decor);
+        screen.drawBitmap(window, 0, 0, null);
         File png = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getPath());
+    }
+
+    private static void drawSurfaces(Canvas screen, View view) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            Bitmap surface = ((ShadowDisplaySurfaceView) Shadow.extract(view)).getSurfaceBitmap();
+            int[] xy = new int[2];
+            view.getLocationInWindow(xy);
+            if (surface != null) {
+                screen.drawBitmap(surface, xy[0], xy[1], null);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawSurfaces(screen, ((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static List<String[]> pairs(String property) {

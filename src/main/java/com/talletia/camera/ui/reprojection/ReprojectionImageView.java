@@ -375,7 +375,7 @@ public class ReprojectionImageView {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 mImageDisplaySize.width,
                 mImageDisplaySize.height);
-        params.leftMargin = R.dimen.whiteboard_menubar_width_left;
+        params.leftMargin = aContext.getResources().getDimensionPixelSize(R.dimen.whiteboard_menubar_width_left);
         aLayout.addView(mSurfaceViewImage, params);
         SurfaceHolder holderImage = mSurfaceViewImage.getHolder();
         holderImage.addCallback(mSurfaceListenerImage);
