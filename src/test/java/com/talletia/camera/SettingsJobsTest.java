@@ -320,21 +320,41 @@ public class SettingsJobsTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         choose("pref_camera_recordlocation_key", "on");
         assertEquals("on", SettingProvider.getListPreferenceValue("pref_camera_recordlocation_key"));
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.2);
-        here.setLongitude(16.37);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
-        Host.settle();
+        // a photo at each of two places, their fixes a minute apart (the app takes at most one a second):
+        // the row and the JPEG's EXIF carry that place
+        long minutes = 0;
+        for (double[] place : new double[][] {{48.2, 16.37}, {-22.91, -43.17}}) {
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(place[0]);
+            here.setLongitude(place[1]);
+            here.setTime(System.currentTimeMillis());
+            here.setElapsedRealtimeNanos(minutes++ * 60_000_000_000L);
+            shadowOf(locations).simulateLocation(here);
+            Host.settle();
 
+            click(R.id.photo_shutter_button);
+            Host.settle();
+            try (Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[] {MediaStore.Images.ImageColumns.LATITUDE, MediaStore.Images.ImageColumns.LONGITUDE,
+                            MediaStore.Images.ImageColumns.DATA}, null, null, MediaStore.Images.ImageColumns._ID + " DESC")) {
+                assertTrue("no photo saved", c.moveToFirst());
+                assertEquals(place[0], c.getDouble(0), 1e-6);
+                assertEquals(place[1], c.getDouble(1), 1e-6);
+                float[] latLong = new float[2];
+                assertTrue("no GPS tags", new android.media.ExifInterface(c.getString(2)).getLatLong(latLong));
+                assertEquals(place[0], latLong[0], 1e-5);
+                assertEquals(place[1], latLong[1], 1e-5);
+            }
+        }
+
+        // tagging off: the next photo's JPEG carries no location
+        choose("pref_camera_recordlocation_key", "off");
         click(R.id.photo_shutter_button);
         Host.settle();
         try (Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] {MediaStore.Images.ImageColumns.LATITUDE, MediaStore.Images.ImageColumns.LONGITUDE},
-                null, null, null)) {
+                new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, MediaStore.Images.ImageColumns._ID + " DESC")) {
             assertTrue("no photo saved", c.moveToFirst());
-            assertEquals(48.2, c.getDouble(0), 1e-6);
-            assertEquals(16.37, c.getDouble(1), 1e-6);
+            assertFalse("GPS tags", new android.media.ExifInterface(c.getString(0)).getLatLong(new float[2]));
         }
     }
 

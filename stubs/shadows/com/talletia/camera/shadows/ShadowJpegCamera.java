@@ -1,14 +1,21 @@
 package com.talletia.camera.shadows;
 
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -20,9 +27,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the camera device: Robolectric's ShadowCamera, except that takePicture delivers a
- * real JPEG of the current picture size, its EXIF orientation that of the rotation parameter (the
- * postview a grey NV21 frame of the preview size), autoFocus calls back each request that was not
- * cancelled or superseded with success, and stopPreview ends face detection. As on a
+ * real JPEG of the current picture size, its EXIF orientation that of the rotation parameter and its
+ * GPS tags those of the gps-* parameters (the postview a grey NV21 frame of the preview size),
+ * autoFocus calls back each request that was not cancelled or superseded with success, and
+ * stopPreview ends face detection. As on a
  * device, the callbacks come later, on the main looper (the camera is opened on a thread without
  * one).
  * Its parameters are those of a common phone camera (ShadowCamera's own lack white balance,
@@ -79,8 +87,8 @@ public class ShadowJpegCamera extends ShadowCamera {
             final Camera.PictureCallback raw, final Camera.PictureCallback postview,
             final Camera.PictureCallback jpeg) {
         Camera.Size size = realCamera.getParameters().getPictureSize();
-        final byte[] data = withOrientation(makeJpeg(size.width, size.height),
-                realCamera.getParameters().getInt("rotation"));
+        final byte[] data = withGps(withOrientation(makeJpeg(size.width, size.height),
+                realCamera.getParameters().getInt("rotation")), realCamera.getParameters());
         Camera.Size preview = realCamera.getParameters().getPreviewSize();
         final byte[] frame = new byte[preview.width * preview.height * 3 / 2];
         Arrays.fill(frame, (byte) 0x80);
@@ -144,6 +152,49 @@ public class ShadowJpegCamera extends ShadowCamera {
         System.arraycopy(app1, 0, out, 2, app1.length);
         System.arraycopy(jpeg, 2, out, 2 + app1.length, jpeg.length - 2);
         return out;
+    }
+
+    /** The JPEG with the GPS tags of the gps-* parameters, as the device writes them; none without them. */
+    private static byte[] withGps(byte[] jpeg, Camera.Parameters p) {
+        if (p.get("gps-latitude") == null) {
+            return jpeg;
+        }
+        try {
+            File file = File.createTempFile("gps", ".jpg");
+            Files.write(file.toPath(), jpeg);
+            ExifInterface exif = new ExifInterface(file);
+            double lat = Double.parseDouble(p.get("gps-latitude"));
+            double lon = Double.parseDouble(p.get("gps-longitude"));
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, dms(lat));
+            exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, lat < 0 ? "S" : "N");
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, dms(lon));
+            exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, lon < 0 ? "W" : "E");
+            if (p.get("gps-altitude") != null) {
+                double alt = Double.parseDouble(p.get("gps-altitude"));
+                exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, Math.round(Math.abs(alt) * 1000) + "/1000");
+                exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, alt < 0 ? "1" : "0");
+            }
+            if (p.get("gps-timestamp") != null) {
+                SimpleDateFormat utc = new SimpleDateFormat("yyyy:MM:dd|HH:mm:ss", Locale.US);
+                utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+                String[] when = utc.format(new Date(Long.parseLong(p.get("gps-timestamp")) * 1000)).split("\\|");
+                exif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, when[0]);
+                exif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, when[1]);
+            }
+            exif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, p.get("gps-processing-method"));
+            exif.saveAttributes();
+            byte[] out = Files.readAllBytes(file.toPath());
+            file.delete();
+            return out;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Degrees as EXIF's degrees, minutes and seconds (to a thousandth). */
+    private static String dms(double degrees) {
+        long ms = Math.round(Math.abs(degrees) * 3600000);
+        return ms / 3600000 + "/1," + ms / 60000 % 60 + "/1," + ms % 60000 + "/1000";
     }
 
     /** A w x h baseline JPEG (a gradient), made with the JDK's ImageIO. */

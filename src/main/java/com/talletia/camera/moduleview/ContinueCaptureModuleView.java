@@ -193,6 +193,7 @@ public class ContinueCaptureModuleView extends ModuleView {
         if (mLocationManager != null) {
             loc = mLocationManager.getCurrentLocation();
         }
+        updateGpsParameters(loc);
         if (isPostViewNeeded) {
             if (mCameraDevice != null) {
                 mCameraDevice.takePicture(null, null, mPostViewPictureCallback,

@@ -193,6 +193,28 @@ public class ModuleView
     //pictureType表示回调的是jpeg(1)还是preview_frame(2)
     protected int processPicture(int pictureType, byte[] data) { return 0; }
     
+    // The GPS parameters of this location, or none without one; the camera writes them into the
+    // JPEG's EXIF.
+    protected void updateGpsParameters(Location location)
+    {
+        if (null != mCameraParameter)
+        {
+            if (null != location)
+            {
+                mCameraParameter.setGpsLatitudeParameter(location.getLatitude());
+                mCameraParameter.setGpsLongitudeParameter(location.getLongitude());
+                mCameraParameter.setGpsAltitudeParameter(location.getAltitude());
+                mCameraParameter.setGpsTimestampParameter(location.getTime() / 1000);
+                mCameraParameter.setGpsProcessingMethodParameter(location.getProvider().toUpperCase());
+            }
+            else
+            {
+                mCameraParameter.removeGpsData();
+            }
+            mCameraParameter.doSetCameraParameters();
+        }
+    }
+
     //拍照，needPostview为true时同时请求postview回调
     protected void takeModulePicture(boolean needPostview)
     {
@@ -214,6 +236,7 @@ public class ModuleView
         {
             curLocation = mLocationManager.getCurrentLocation();
         }
+        updateGpsParameters(curLocation);
         // The shared postview callback is registered only on request; the JPEG callback is always
         // registered.
         if (needPostview)
