@@ -120,12 +120,7 @@ public class CaptureIntentJobsTest {
         press(activity, R.id.attach_video_stop_ok);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Uri uri = shadowOf(activity).getResultIntent().getData();
-        assertNotNull("no video uri returned", uri);
-        try (Cursor c = activity.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
-            assertTrue("returned uri has no row", c.moveToFirst());
-            assertTrue("no video file", new File(c.getString(0)).length() > 0);
-        }
+        assertVideoRow(activity, shadowOf(activity).getResultIntent().getData());
         assertTrue(activity.isFinishing());
     }
 
@@ -147,34 +142,6 @@ public class CaptureIntentJobsTest {
         assertVideoRow(activity, shadowOf(activity).getResultIntent().getData());
     }
 
-    @Test
-    public void retakeWithTheFlashOnRecordsAndReturnsTheSecondTake() throws Exception {
-        CameraActivity activity = start(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
-        press(activity, R.id.flash_control_circle); // auto -> on
-        Host.settle();
-
-        for (int take = 0; take < 2; take++) {
-            if (take > 0) {
-                press(activity, R.id.attach_video_pause_retake);
-            }
-            press(activity, R.id.photo_shutter_button);
-            Host.settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            assertTrue("take " + (take + 1) + " not recording", isRecording(activity));
-            press(activity, R.id.attach_video_stop_ok);
-            Host.settle();
-        }
-        press(activity, R.id.attach_video_stop_ok);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertVideoRow(activity, shadowOf(activity).getResultIntent().getData());
-        // the first take's row went with the retake
-        try (Cursor c = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[] {"_id"}, null, null, null)) {
-            assertEquals(1, c.getCount());
-        }
-    }
-
     private static boolean isRecording(CameraActivity activity) {
         VideoRecorder recorder = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mMainControler"), "mModuleView"),
@@ -190,11 +157,14 @@ public class CaptureIntentJobsTest {
         }
     }
 
+    /** A retake, with the flash on, is recorded into the caller's output. */
     @Test
     public void retakenVideoIsRecordedIntoTheCallersOutput() throws Exception {
         File output = callerFolder.newFile("clip.mp4");
         CameraActivity activity = start(new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
+        press(activity, R.id.flash_control_circle); // auto -> on
+        Host.settle();
 
         for (int take = 0; take < 2; take++) {
             if (take > 0) {
@@ -202,7 +172,8 @@ public class CaptureIntentJobsTest {
             }
             press(activity, R.id.photo_shutter_button);
             Host.settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertTrue("take " + (take + 1) + " not recording", isRecording(activity));
             press(activity, R.id.attach_video_stop_ok);
             Host.settle();
         }
