@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Process;
 import android.os.SystemClock;
@@ -341,7 +342,7 @@ public class SettingsJobsTest {
                 assertEquals(place[0], c.getDouble(0), 1e-6);
                 assertEquals(place[1], c.getDouble(1), 1e-6);
                 float[] latLong = new float[2];
-                assertTrue("no GPS tags", new android.media.ExifInterface(c.getString(2)).getLatLong(latLong));
+                assertTrue("no GPS tags", new ExifInterface(c.getString(2)).getLatLong(latLong));
                 assertEquals(place[0], latLong[0], 1e-5);
                 assertEquals(place[1], latLong[1], 1e-5);
             }
@@ -354,7 +355,7 @@ public class SettingsJobsTest {
         try (Cursor c = mActivity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] {MediaStore.Images.ImageColumns.DATA}, null, null, MediaStore.Images.ImageColumns._ID + " DESC")) {
             assertTrue("no photo saved", c.moveToFirst());
-            assertFalse("GPS tags", new android.media.ExifInterface(c.getString(0)).getLatLong(new float[2]));
+            assertFalse("GPS tags", new ExifInterface(c.getString(0)).getLatLong(new float[2]));
         }
     }
 
