@@ -142,11 +142,14 @@ public class CaptureIntentJobsTest {
         assertVideoRow(activity, shadowOf(activity).getResultIntent().getData());
     }
 
-    private static boolean isRecording(CameraActivity activity) {
-        VideoRecorder recorder = ReflectionHelpers.getField(
+    private static VideoRecorder recorder(CameraActivity activity) {
+        return ReflectionHelpers.getField(
                 ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mMainControler"), "mModuleView"),
                 "mVideoRecoder");
-        return recorder.getVideoRecorderState() == VideoRecorder.VIDEO_RECORDER_STATE_RECORDING;
+    }
+
+    private static boolean isRecording(CameraActivity activity) {
+        return recorder(activity).getVideoRecorderState() == VideoRecorder.VIDEO_RECORDER_STATE_RECORDING;
     }
 
     private static void assertVideoRow(CameraActivity activity, Uri uri) {
@@ -180,10 +183,7 @@ public class CaptureIntentJobsTest {
         press(activity, R.id.attach_video_stop_ok);
 
         assertTrue("nothing recorded into the caller's file", output.length() > 0);
-        VideoRecorder recorder = ReflectionHelpers.getField(
-                ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mMainControler"), "mModuleView"),
-                "mVideoRecoder");
-        assertNull("a take went to the camera folder", recorder.getVideoFileName());
+        assertNull("a take went to the camera folder", recorder(activity).getVideoFileName());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         // the caller owns the clip: no row of ours, no uri back
         assertNull(shadowOf(activity).getResultIntent().getData());

@@ -124,14 +124,11 @@ public final class Host {
         if (intent == null || intent.getComponent() == null) {
             return null;
         }
-        Activity activity = start(intent);
-        giveSurfaces(activity.getWindow().getDecorView());
-        settle();
-        return activity;
+        return start(intent);
     }
 
     /** Builds the intent's activity to resumed, the display turned as its manifest asks (a phone held upright
-     * where it asks for none), as Android would. */
+     * where it asks for none), as Android would, hands its views their surfaces and lets it settle. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
@@ -139,6 +136,9 @@ public final class Host {
         RuntimeEnvironment.setQualifiers(
                 info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        giveSurfaces(activity.getWindow().getDecorView());
+        settle();
+        return activity;
     }
 }

@@ -71,8 +71,6 @@ public class Launch {
             else intent.putExtra(kv[0], kv[1]);
         }
         Activity activity = Host.start(intent);
-        Host.giveSurfaces(activity.getWindow().getDecorView());
-        Host.settle();
         for (String id : System.getProperty("press", "").split(",")) {
             if (id.isEmpty()) continue;
             activity.findViewById(activity.getResources().getIdentifier(id, "id", pkg)).performClick();

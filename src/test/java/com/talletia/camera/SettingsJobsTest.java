@@ -160,13 +160,13 @@ public class SettingsJobsTest {
         Host.settle();
     }
 
-    /** The pop menu that is showing under view. */
-    private static MenuSettingPopup findMenu(View view) {
-        if (view instanceof MenuSettingPopup) {
-            return (MenuSettingPopup) view;
+    /** The first view of this type under view (the pop menu or the tab pager that is showing), or null. */
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            MenuSettingPopup found = findMenu(((ViewGroup) view).getChildAt(i));
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
@@ -181,7 +181,7 @@ public class SettingsJobsTest {
             View button = proButtons.getChildAt(i);
             if (ReflectionHelpers.getField(button, "mMenuType").toString().equals(menuType)) {
                 tap(button, -1);
-                View menu = findMenu(mActivity.getWindow().getDecorView());
+                View menu = find(mActivity.getWindow().getDecorView(), MenuSettingPopup.class);
                 int[] xy = new int[2];
                 menu.getLocationOnScreen(xy);
                 View screen = mActivity.getWindow().getDecorView();
@@ -275,7 +275,7 @@ public class SettingsJobsTest {
         ((CameraSettingButton) mActivity.findViewById(R.id.setting_entrance)).popButtonOnClick();
         Host.settle();
         // the last tab, the common settings
-        ViewPager pager = (ViewPager) findPager(mActivity.getWindow().getDecorView());
+        ViewPager pager = find(mActivity.getWindow().getDecorView(), ViewPager.class);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         Host.settle();
         tapRow("pref_camera_restore_key");
@@ -286,21 +286,6 @@ public class SettingsJobsTest {
         assertEquals("off", SettingProvider.getListPreferenceValue("pref_camera_compositionline_key"));
         assertEquals(View.GONE, mActivity.findViewById(R.id.composition_line).getVisibility());
         assertEquals(4160, cameraParameters().getPictureSize().width);
-    }
-
-    private static View findPager(View view) {
-        if (view instanceof ViewPager) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findPager(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
