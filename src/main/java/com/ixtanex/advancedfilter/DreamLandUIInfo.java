@@ -18,6 +18,8 @@ import android.view.MotionEvent;
 import com.talletia.camera.maincontroler.ControlerUI;
 import com.talletia.camera.util.data.AdvancedFilterBitmap;
 
+import java.util.Locale;
+
 public class DreamLandUIInfo {
     public static final int MIN_RANGE = 80; 
     
@@ -39,12 +41,15 @@ public class DreamLandUIInfo {
     }
     
     /**
-     * The first call creates the object and later calls return it, ignoring their arguments. The
+     * The first call creates the object and later calls return it, bound to their arguments. The
      * no-argument overload returns null until this has run once.
      */
     public static DreamLandUIInfo getInstance(ControlerUI context, DreamLandCircleImageView dreamLandCircleImageView){
         if (mInstance == null){
             mInstance = new DreamLandUIInfo(context, dreamLandCircleImageView);
+        } else {
+            mInstance.mContext = context;
+            mInstance.mDreamLandCircleImageView = dreamLandCircleImageView;
         }
         return mInstance;
     }
@@ -58,6 +63,7 @@ public class DreamLandUIInfo {
         // Integer halving happens before the widening, so a width of 1081 gives a max range of
         // 540.
         mMaxRange = width / 2;
+        setRadius(MIN_RANGE);
         mDreamLandCircleImageView.setRadius(MIN_RANGE);
         mDreamLandCircleImageView.resetCenter(width, height);
         mDreamLandCircleImageView.regeneratePath();
@@ -199,7 +205,7 @@ public class DreamLandUIInfo {
         float whratio = (float) pph / ppw;
         float radius = getRadius() / ppw * 1.1f;
         
-        String param = String.format("center=%f,%f;whratio=%f;radius=%f", center[0], center[1], whratio, radius);
+        String param = String.format(Locale.US, "center=%f,%f;whratio=%f;radius=%f", center[0], center[1], whratio, radius);
         TsAdvancedFilterNative.setEffectParam(param);
         SystemProperties.set("sys.zte.camera.filter.param", param);
     }
