@@ -78,7 +78,8 @@ public class SmallAdvancedFilter implements TsAdvancedFilterNative.OnReceiveBuff
 
         ImageView mAdvanceFilterMoviedColorImageView = mContext.getAdvanceFilterMoviedColorImageView();
 
-        if (AdvancedFilterBitmap.getAdvancedFilterType() == 323) {
+        if (AdvancedFilterBitmap.getAdvancedFilterType() == 323
+                && mAdvanceFilterMoviedColorImageView.getVisibility() != View.VISIBLE) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mAdvanceFilterMoviedColorImageView.getLayoutParams();
 
             // Centers the pen: a 1080-wide preview and a 60-wide view give 510.
