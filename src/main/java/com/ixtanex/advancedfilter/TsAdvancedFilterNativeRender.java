@@ -17,6 +17,8 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 import android.os.SystemProperties;
 
+import java.util.Locale;
+
 import com.talletia.camera.util.data.AdvancedFilterBitmap;
 import com.talletia.camera.util.data.Id;
 
@@ -55,14 +57,14 @@ public class TsAdvancedFilterNativeRender implements GLSurfaceView.Renderer {
         mContext = context;
     }
 
-    public void onDrawFrame(GL10 arg0) {
+    public synchronized void onDrawFrame(GL10 arg0) {
         if (mYUVBuffer != null) {
             TsAdvancedFilterNative.onDrawFrame(mYUVBuffer, mYUVFrameWidth, mYUVFrameHeight,
                     mMMatrix, mCameraFacing);
         }
     }
 
-    public void onSurfaceChanged(GL10 arg0, int width, int height) {
+    public synchronized void onSurfaceChanged(GL10 arg0, int width, int height) {
         // Dropping the buffer makes the next setPreviewData allocate one sized to the incoming
         // frames.
         mYUVBuffer = null;
@@ -98,10 +100,12 @@ public class TsAdvancedFilterNativeRender implements GLSurfaceView.Renderer {
         if (previewFrameBuffer == null) {
             return false;
         }
-        if (mYUVBuffer == null) {
-            mYUVBuffer = new byte[previewFrameBuffer.length];
+        synchronized (this) {
+            if (mYUVBuffer == null) {
+                mYUVBuffer = new byte[previewFrameBuffer.length];
+            }
+            System.arraycopy(previewFrameBuffer, 0, mYUVBuffer, 0, previewFrameBuffer.length);
         }
-        System.arraycopy(previewFrameBuffer, 0, mYUVBuffer, 0, previewFrameBuffer.length);
 
         // Samples only while effect 323 is active and a pick is pending. Clearing the status
         // limits this to one sample per pick, and the sample is taken from the incoming frame.
@@ -137,7 +141,7 @@ public class TsAdvancedFilterNativeRender implements GLSurfaceView.Renderer {
                 float rx = 0.1f;
                 float gx = 0.9f;
                 float bx = 0.1f;
-                String param = String.format("selectedRGB=%f,%f,%f", rx, gx, bx);
+                String param = String.format(Locale.US, "selectedRGB=%f,%f,%f", rx, gx, bx);
                 TsAdvancedFilterNative.setEffectParam(param);
                 SystemProperties.set("sys.zte.camera.filter.param", param);
             }           
@@ -151,7 +155,7 @@ public class TsAdvancedFilterNativeRender implements GLSurfaceView.Renderer {
                 // For a 1280 by 720 frame, whratio is 1.778 and radius is 80 / 720 = 0.111.
                 float whratio = (float) mYUVFrameWidth / mYUVFrameHeight;
                 float radius = (float)DreamLandUIInfo.MIN_RANGE / mYUVFrameHeight;
-                String param = String.format("center=%f,%f;whratio=%f;radius=%f", center[0], center[1], whratio, radius);
+                String param = String.format(Locale.US, "center=%f,%f;whratio=%f;radius=%f", center[0], center[1], whratio, radius);
                 TsAdvancedFilterNative.setEffectParam(param);
                 SystemProperties.set("sys.zte.camera.filter.param", param);
             }
@@ -195,7 +199,7 @@ public class TsAdvancedFilterNativeRender implements GLSurfaceView.Renderer {
     
     protected void setMoviedColorParam(){
         float [] rgb = {mTouchR, mTouchG, mTouchB};
-        String param = String.format("selectedRGB=%f,%f,%f", rgb[0], rgb[1], rgb[2]);
+        String param = String.format(Locale.US, "selectedRGB=%f,%f,%f", rgb[0], rgb[1], rgb[2]);
         TsAdvancedFilterNative.setEffectParam(param);
         SystemProperties.set("sys.zte.camera.filter.param", param);
     }
