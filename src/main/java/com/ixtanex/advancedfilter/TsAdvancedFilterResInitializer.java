@@ -1,5 +1,7 @@
 package com.ixtanex.advancedfilter;
 
+import android.content.res.AssetFileDescriptor;
+
 import com.talletia.camera.CameraActivity;
 import com.talletia.camera.util.LogExt;
 
@@ -61,7 +63,9 @@ public class TsAdvancedFilterResInitializer {
         try {
             // The asset size is used for the up-to-date check. If it cannot be read, nothing is
             // copied.
-            filesize = mActivity.getAssets().openFd(strFileName).getLength();
+            AssetFileDescriptor assetFd = mActivity.getAssets().openFd(strFileName);
+            filesize = assetFd.getLength();
+            assetFd.close();
         } catch (IOException e) {
             LogExt.e(TAG,"failed to get size info from assets :" + strFileName);
             return;
@@ -90,6 +94,7 @@ public class TsAdvancedFilterResInitializer {
             try {
                 in = mActivity.getAssets().open(strFileName);
             } catch (IOException e) {
+                try { foutStream.close(); } catch (IOException e2) { }
                 return;
             }
             BufferedOutputStream boutStream = new BufferedOutputStream(foutStream);
@@ -103,10 +108,11 @@ public class TsAdvancedFilterResInitializer {
                     boutStream.write(buffer, 0, readByteLength);
                     readByteLength = in.read(buffer);
                 }
-                in.close();
-                boutStream.close();
-                foutStream.close();
             } catch (IOException e) {
+            } finally {
+                try { in.close(); } catch (IOException e) { }
+                try { boutStream.close(); } catch (IOException e) { }
+                try { foutStream.close(); } catch (IOException e) { }
             }
         }
     }
