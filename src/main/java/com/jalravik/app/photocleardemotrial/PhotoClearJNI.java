@@ -237,13 +237,19 @@ public class PhotoClearJNI {
             fis = new FileInputStream(input_raw_path);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return;
         }
 
         try {
             fis.read(raw_data);
-            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // YuvImage accepts only NV21 or YUY2 and throws IllegalArgumentException for any other
@@ -257,13 +263,19 @@ public class PhotoClearJNI {
             fileoutputStream = new FileOutputStream(output_jpeg_path);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
             fileoutputStream.write(jpgdata.toByteArray());
-            fileoutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                fileoutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
