@@ -58,8 +58,8 @@ public class CameraProcTask extends Thread implements Camera.PreviewCallback, Ph
 	private boolean mFacedetect = false;
 
 	private PhotoScouterListener mModuleViewListener = null;
-	private boolean mPause = false;
-	private boolean mFrameValidate = false;
+	private volatile boolean mPause = false;
+	private volatile boolean mFrameValidate = false;
 	private CameraProcTask mSelf= this;
 	private ResultData mResult;
 	private ResultCanvas mCanvas;
@@ -93,14 +93,14 @@ public class CameraProcTask extends Thread implements Camera.PreviewCallback, Ph
 
 	@Override
 	public void shutdownRequest() {
-		// only effective once run() has initialized the processor
+		// the loop always stops; the callback is detached only once run() has initialized the processor
+		mShutdownRequested = true;
 		if(mIsInit!= 0){
-			mShutdownRequested = true;
 			if (mCameraDevice != null) {
 				mCameraDevice.setPreviewCallbackWithBuffer(null);
 			}
-			if (mHandler != null) {
-				mHandler.removeMessages(1);
+			if (mMainHandler != null) {
+				mMainHandler.removeMessages(UPDATE_IMAGE);
 			}
 		}
 	}
