@@ -110,18 +110,11 @@ public class ImageElem
      */
     public ImageElem FindAtIndex(ImageElem ie, int index)
     {
-        // Linear and recursive, with one call per element passed. Searching from the head with
+        // Linear and iterative, with one step per element passed. Searching from the head with
         // index -1 returns the head itself.
-        if (ie == null)
+        while ((ie != null) && (ie.mIndex != index))
         {
-            ie = null;
-        }
-        else
-        {
-            if (ie.mIndex != index)
-            {
-                ie = FindAtIndex(ie.mNext, index);
-            }
+            ie = ie.mNext;
         }
         return ie;
     }
