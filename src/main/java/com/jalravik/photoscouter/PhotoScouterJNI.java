@@ -1,5 +1,7 @@
 package com.jalravik.photoscouter;
 
+import com.talletia.camera.util.LogExt;
+
 /**
  * native function wrapper class.
  *
@@ -52,11 +54,12 @@ public class PhotoScouterJNI
 	public static final native int getCategoryName(int category, String birdName);
 
 	static {
-		// A load failure is swallowed silently; natives then throw UnsatisfiedLinkError when
+		// A load failure is logged; natives then throw UnsatisfiedLinkError when
 		// called.
 		try {
 			System.loadLibrary("morpho_photoscouter");
 		} catch (UnsatisfiedLinkError e) {
+			LogExt.e("CAM_PhotoScouterJNI", "can't loadLibrary morpho_photoscouter", e);
 		}
 	}
 }
