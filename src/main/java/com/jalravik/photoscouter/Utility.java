@@ -69,7 +69,7 @@ public class Utility {
         if (format.equals("YUV420_PLANAR")) {
             size = (w * h * 3) >> 1;
         } else if (format.equals("YUV420_SEMIPLANAR")) {
-            size = (w * h * 5) >> 2;
+            size = (w * h * 3) >> 1;
         } else {
             size = w * h * 3;
         }
