@@ -518,6 +518,8 @@ public class CameraActivity extends Activity implements ActionBar.OnMenuVisibili
             }
         }
 
+        mResetToPreviewOnResume = true;
+
         // Cleared only after the reload decision, so changes recorded during the pause are read
         // first.
         mLocalImagesObserver.setActivityPaused(false);
@@ -1300,7 +1302,8 @@ public class CameraActivity extends Activity implements ActionBar.OnMenuVisibili
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                         mIsUndoingDeletion = true;
-                    } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                            || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                         mIsUndoingDeletion = false;
                     }
                     // Propagate the event to the button.
