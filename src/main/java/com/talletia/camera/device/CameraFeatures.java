@@ -6015,12 +6015,12 @@ public class CameraFeatures {
     }
 
     /**
-     * Gated on the setter's support flag, not a separate check for the getter. Returns null when
+     * Gated on the setter's support flag and on the getter having been found. Returns null when
      * unsupported or when the call throws one of the caught exceptions.
      */
     public static String getZTESportsMode(Object params) {
         String ret = null;
-        if (isSupportSetZTESportsMode()) {
+        if (isSupportSetZTESportsMode() && METHOD_GET_ZTE_SPORTS_MODE != null) {
             try {
                 ret = (String) METHOD_GET_ZTE_SPORTS_MODE.invoke(params);
             } catch (IllegalArgumentException e) {
