@@ -67,6 +67,16 @@ public class AudioEncoderCore {
             mAudioEncoder.start();
         } catch (IOException ex) {
             throw sneakyThrow(ex);
+        } catch (RuntimeException ex) {
+            if (mAudioRecord != null) {
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
+            if (mAudioEncoder != null) {
+                mAudioEncoder.release();
+                mAudioEncoder = null;
+            }
+            throw ex;
         }
     }
 
@@ -101,7 +111,7 @@ public class AudioEncoderCore {
             ByteBuffer buffer = inputBuffers[bufferIndex];
             ((Buffer) buffer).clear();
             int length = buffer.limit();
-            mAudioRecord.read(buffer, length);
+            length = Math.max(mAudioRecord.read(buffer, length), 0);
             mAudioEncoder.queueInputBuffer(bufferIndex, 0, length,
                     (System.currentTimeMillis() - mMuxer.getStartTime()) * 1000, 1);
         }
@@ -120,7 +130,17 @@ public class AudioEncoderCore {
         if (VERBOSE) Log.d(TAG, "drainEncoder(" + endOfStream + ")");
 
         ByteBuffer[] encoderOutputBuffers = mAudioEncoder.getOutputBuffers();
+        boolean eosQueued = !endOfStream;
         while (true) {
+            if (!eosQueued) {
+                int inputIndex = mAudioEncoder.dequeueInputBuffer(0);
+                if (inputIndex >= 0) {
+                    mAudioEncoder.queueInputBuffer(inputIndex, 0, 0,
+                            (System.currentTimeMillis() - mMuxer.getStartTime()) * 1000,
+                            MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    eosQueued = true;
+                }
+            }
             int encoderStatus = mAudioEncoder.dequeueOutputBuffer(mAudioBufferInfo, TIMEOUT_USEC);
             if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (!endOfStream) {
@@ -129,10 +149,8 @@ public class AudioEncoderCore {
                     if (VERBOSE) Log.d(TAG, "no output available, spinning to await EOS");
                 }
             } else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-                // The fresh array is not stored. Breaking out means the next call fetches it again
-                // before indexing into it.
-                mAudioEncoder.getOutputBuffers();
-                break;
+                // The fresh array is stored and draining continues with it.
+                encoderOutputBuffers = mAudioEncoder.getOutputBuffers();
             } else if (encoderStatus == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 // The audio state flag also marks that the track has been added; a second format
                 // change would add a second audio track.
