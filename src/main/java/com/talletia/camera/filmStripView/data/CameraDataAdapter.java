@@ -104,7 +104,7 @@ public class CameraDataAdapter implements LocalDataAdapter {
 
     @Override
     public boolean canSwipeInFullScreen(int dataID) {
-        return (dataID < mImages.size() && dataID > 0) ? mImages.get(dataID)
+        return (dataID < mImages.size() && dataID >= 0) ? mImages.get(dataID)
                 .canSwipeInFullScreen() : true;
     }
 
@@ -216,8 +216,10 @@ public class CameraDataAdapter implements LocalDataAdapter {
             LogExt.e(TAG, "executeDeletion mLocalDataToDelete Title: " +
                     mLocalDataToDelete.getTitle());
             DeletionThread deleteThread = new DeletionThread(c, mLocalDataToDelete);
+            synchronized (this) {
+                mDeletionTaskNum++;
+            }
             deleteThread.start();
-            mDeletionTaskNum++;
             mLocalDataToDelete = null;
             return true;
         }
@@ -411,7 +413,9 @@ public class CameraDataAdapter implements LocalDataAdapter {
         protected void onPostExecute(Void result) {
             LogExt.v(TAG, "heping onPostExecute");
             mListener.onDeletionExecuted();
-            mDeletionTaskNum--;
+            synchronized (CameraDataAdapter.this) {
+                mDeletionTaskNum--;
+            }
             LogExt.v(TAG, "heping DeletionTask exit mDeletionTaskNum: " + mDeletionTaskNum);
         }
     }
@@ -437,12 +441,16 @@ public class CameraDataAdapter implements LocalDataAdapter {
             LogExt.v(TAG, "heping DeletionThread DeletionThread enter mDeletionTaskNum: " + mDeletionTaskNum);
             if (!deletionData.isDataActionSupported(2)) {
                 LogExt.v(TAG, "DeletionThread Deletion is not supported:" + deletionData);
-                mDeletionTaskNum--;
+                synchronized (CameraDataAdapter.this) {
+                    mDeletionTaskNum--;
+                }
                 return;
             } else {
                 LogExt.e(TAG, "DeletionThread deletionData Title: " + deletionData.getTitle());
                 deletionData.delete(mContext);
-                mDeletionTaskNum--;
+                synchronized (CameraDataAdapter.this) {
+                    mDeletionTaskNum--;
+                }
                 mListener.onDeletionExecuted();
                 LogExt.v(TAG, "heping DeletionThread DeletionThread exit mDeletionTaskNum: " + mDeletionTaskNum);
             }
