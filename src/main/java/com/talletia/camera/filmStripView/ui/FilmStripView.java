@@ -281,6 +281,7 @@ public class FilmStripView extends ViewGroup {
         setCurrentId(id, slide);
         if (!slide) {
             mOffset = 0;
+            layoutItems();
         }
         settle();
     }
