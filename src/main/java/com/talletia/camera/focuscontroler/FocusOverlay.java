@@ -426,6 +426,11 @@ public class FocusOverlay extends FrameLayout {
                                                                            CameraPreviewRect.getMarginLeft(), CameraPreviewRect.getMarginTop());
                     }
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                mMeteringHandler.removeMessages(METERING_LONG_CLICK);
+                mMovingflag = false;
+                mMovedflag = false;
+                mMoveCount = 0;
             } else {
                 if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
                     if (mMovingflag) {
