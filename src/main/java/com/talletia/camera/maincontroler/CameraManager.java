@@ -258,12 +258,14 @@ public class CameraManager {
             mCameraDeviceInterface = CameraHolder.openCamera(mCameraId);
         } catch (CameraHolder.CameraHardwareException e) {
             e.printStackTrace();
+            sendEventToControler(61, 0);
         } catch (CameraHolder.CameraDisabledException e) {
             e.printStackTrace();
+            sendEventToControler(62, 0);
         }
 
-        // When opening fails, only the exception trace and a log are produced and no preview is
-        // started.
+        // When opening fails, a log is produced, an exception also sends a failure event, and no
+        // preview is started.
         if (mCameraDeviceInterface == null) {
             LogExt.v(TAG, "switchCamera  OPEN_CAMERA_FAIL");
             mCameraStartUpThread = null;
@@ -300,7 +302,7 @@ public class CameraManager {
      * both the texture and mSensorOpenIsReady, whichever of this call and the start-up thread
      * arrives second actually starts preview.
      */
-    public void startPreviewPrepareByUI() {
+    public synchronized void startPreviewPrepareByUI() {
         if (mSurfaceTexture != null) {
             LogExt.e("CAM_CameraManager",
                     "camera_start CameraDevice setStartPreviewPrerequisiteReady is not normal!!!");
@@ -755,16 +757,20 @@ public class CameraManager {
                     if (mCameraDeviceInterface != null) {
                         LogExt.v(TAG, "camera_start second  CameraDevice openCamera ok");
                         mCameraParameters = new CameraParametersInterface(mCameraDeviceInterface);
+                    } else {
+                        sendEventToHandler(61);
+                        return;
                     }
                 } catch (CameraHolder.CameraHardwareException e) {
-                    // The failure events reach the controller through the Handler, but run does
-                    // not return here; the steps below check mCameraParameters for null before
-                    // using it.
+                    // The failure events reach the controller through the Handler, and run
+                    // returns here without configuring or starting anything.
                     sendEventToHandler(61);
                     mCameraStartUpThread = null;
+                    return;
                 } catch (CameraHolder.CameraDisabledException e) {
                     sendEventToHandler(62);
                     mCameraStartUpThread = null;
+                    return;
                 }
             }
 
@@ -788,8 +794,10 @@ public class CameraManager {
 
             // Marked ready before the start attempt; if the surface is not ready yet,
             // startPreviewPrepareByUI performs the start later.
-            mSensorOpenIsReady = true;
-            cameraStartUpWhenOpen();
+            synchronized (CameraManager.this) {
+                mSensorOpenIsReady = true;
+                cameraStartUpWhenOpen();
+            }
         }
     }
 
@@ -953,6 +961,9 @@ public class CameraManager {
     public boolean setCameraResolutionByVideoSize() {
 
         boolean needRestart = false;
+        if (mCameraParameters == null) {
+            return false;
+        }
         int videoQuality = Util.getIntentVideoQuality();
         Camera.Size videoSize = mCameraParameters.getPreviewSizeParameter();
 
