@@ -184,6 +184,7 @@ public class CameraPreviewRenderer extends Thread
         // These lines run after shutdown quits the looper. GL objects are released on this thread
         // before the EGL core that owns them.
         releaseGl();
+        clearSnapShot();
         mEglCore.release();
         synchronized (mStartLock) {
             mReady = false;
@@ -606,6 +607,7 @@ public class CameraPreviewRenderer extends Thread
             snapshotBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } finally {
             if (bos != null) {
                 try {
@@ -637,7 +639,12 @@ public class CameraPreviewRenderer extends Thread
 
         try {
             ExifInterface exifInterface = new ExifInterface(filename);
-            exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(degree));
+            int exifOrientation = degree == 0 ? ExifInterface.ORIENTATION_NORMAL
+                    : degree == 90 ? ExifInterface.ORIENTATION_ROTATE_90
+                    : degree == 180 ? ExifInterface.ORIENTATION_ROTATE_180
+                    : degree == 270 ? ExifInterface.ORIENTATION_ROTATE_270
+                    : ExifInterface.ORIENTATION_UNDEFINED;
+            exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(exifOrientation));
             exifInterface.saveAttributes();
         } catch (IOException e) {
             Log.e(TAG, "Dual capture cannot read exif", e);
@@ -837,7 +844,7 @@ public class CameraPreviewRenderer extends Thread
         if (shape == DualCameraView.SHAPE.CIRCLE) {
             rect = new Rect((mWindowSurfaceWidth - FRONT_CAM_SQUARE_LEN)/2,
                     (mWindowSurfaceHeight - FRONT_CAM_SQUARE_LEN)/2,
-                    mWindowSurfaceWidth,
+                    (mWindowSurfaceWidth + FRONT_CAM_SQUARE_LEN)/2,
                     (mWindowSurfaceHeight + FRONT_CAM_SQUARE_LEN)/2);
         } else {
             rect = new Rect(mWindowSurfaceWidth - FRONT_CAM_SQUARE_LEN,
