@@ -141,6 +141,7 @@ public class DualCameraTouchEventDispatcher {
 
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP: {
 			if (!Util.isDualRecording()) {
 				mActivity.setSwipingEnabled(true);
