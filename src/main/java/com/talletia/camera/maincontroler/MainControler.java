@@ -727,7 +727,7 @@ implements
   {
     return mCameraManager.getCameraState() == 1 && !mRecording
         || mFocusManager != null && mFocusManager.isFocusCompleted()
-        && (mCameraManager.getCameraState() != 4 || mCameraManager.getCameraState() != 0);
+        && (mCameraManager.getCameraState() != 4 && mCameraManager.getCameraState() != 0);
   }
 
   /**
