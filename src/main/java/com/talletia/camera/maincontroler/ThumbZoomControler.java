@@ -236,12 +236,16 @@ public class ThumbZoomControler {
     }
 
     /**
-     * Returns early when there are no parameters or zoom is unsupported, leaving earlier state as
-     * it was.
+     * Returns early when there are no parameters or zoom is unsupported, clearing the zoom state
+     * so nothing is written or shown.
      */
     public void initializeZoom() {
         mParameters = mCameraManager.getCameraParametersInterface();
         if (mParameters == null || !mParameters.isZoomSupported()) {
+            mParameters = null;
+            mZoomRatios = null;
+            mZoomMax = 0;
+            mZoomValue = 0;
             return;
         }
         mZoomMax = mParameters.getMaxZoomParameter();
