@@ -283,7 +283,8 @@ public class AttachPhotoModuleView extends ModuleView {
                     mActivity.setResult(Activity.RESULT_OK);
                     mActivity.finish();
                 } catch (IOException ex) {
-
+                    mActivity.setResult(Activity.RESULT_CANCELED);
+                    mActivity.finish();
                 } finally {
                     Util.closeSilently(outputStream);
                 }
@@ -299,8 +300,7 @@ public class AttachPhotoModuleView extends ModuleView {
                 mActivity.finish();
             }
         }
-        // Reached after the crop launch and after a failed URI write too, so OK or the shutter can
-        // be used again.
+        // Reached after the crop launch, so OK or the shutter can be used again.
         mIsClick = false;
     }
 
