@@ -70,8 +70,9 @@ public class AttachVideoModuleView extends BaseVideoModuleView {
      */
     private Uri mCurVideoUri = null;
     /**
-     * Set only by a successful media store insert and never cleared here. It outlives deletion of
-     * mCurVideoUri and is the URI played back and returned to the caller.
+     * Set only by a successful media store insert and cleared when that row is deleted. It
+     * outlives other clearing of mCurVideoUri and is the URI played back for a media store clip
+     * and returned to the caller.
      */
     private Uri mOldVideoUri = null;
 
@@ -253,6 +254,7 @@ public class AttachVideoModuleView extends BaseVideoModuleView {
         if (mVideoFileDescriptor == null && mCurVideoUri != null) {
             mContentResolver.delete(mCurVideoUri, null, null);
             mCurVideoUri = null;
+            mOldVideoUri = null;
         }
     }
 
@@ -322,11 +324,12 @@ public class AttachVideoModuleView extends BaseVideoModuleView {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The MIME type is derived from the current profile's file format, so mProfile must have
         // been set by setVideoQualityParameter.
-        intent.setDataAndType(mOldVideoUri, Util.convertOutputFormatToMimeType(mProfile.fileFormat));
+        Uri videoUri = (mVideoFileDescriptor != null) ? mCurVideoUri : mOldVideoUri;
+        intent.setDataAndType(videoUri, Util.convertOutputFormatToMimeType(mProfile.fileFormat));
         try {
             mActivity.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
-            LogExt.e(TAG, "Couldn't view video " + mOldVideoUri, ex);
+            LogExt.e(TAG, "Couldn't view video " + videoUri, ex);
         }
     }
 
@@ -399,10 +402,9 @@ public class AttachVideoModuleView extends BaseVideoModuleView {
     protected void stopVideoRecording() {
         LogExt.i(TAG, "stopVideoRecording");
         boolean stopSuccess = mVideoRecoder.stopVideoRecorder();
-        // The flash is restored only for camera id 0, matching the flash handling in
+        // The flash is restored under the same condition used to switch it on in
         // startVideoRecording.
-        if ((0 == Id.getCameraId())
-                && !AdapterSingleton.getInstance().isSupportFlashAutoModeWhenRecording()) {
+        if (!AdapterSingleton.getInstance().isSupportFlashAutoModeWhenRecording()) {
             setFlashState(false);
             mCameraParameter.doSetCameraParameters();
         }
