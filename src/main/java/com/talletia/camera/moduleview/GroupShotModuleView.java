@@ -36,7 +36,7 @@ public class GroupShotModuleView extends ContinueCaptureModuleView {
      */
     private final int NUM_GROUPSHOT_CAPTURE_PICTURE_MAX = 5;
     private int mCurrentGroupShotNum = 0;
-    private int mGroupShotState = GROUP_SHOT_STATE_IDLE;
+    private volatile int mGroupShotState = GROUP_SHOT_STATE_IDLE;
     private GroupShot mGroupShot = null;
     private Thread mGroupShotThread = null;
     private int mGroupShotOrientation = 0;
@@ -89,7 +89,9 @@ public class GroupShotModuleView extends ContinueCaptureModuleView {
                 || mGroupShotState == GROUP_SHOT_STATE_ATTACH) {
             startThreadForGroupShot();
         }
-        mGroupShotState = GROUP_SHOT_STATE_IDLE;
+        synchronized (this) {
+            mGroupShotState = GROUP_SHOT_STATE_IDLE;
+        }
     }
 
     @Override
@@ -196,14 +198,14 @@ public class GroupShotModuleView extends ContinueCaptureModuleView {
                 // 307200 Y bytes plus 153600 VU bytes, 460800 in all.
                 byte[] data2 = new byte[data.length];
                 YuvImage yuvimage = null;
-                // preview frames are rotated to match the device orientation before encoding
-                if (mOrientation == 0) {
+                // preview frames are rotated to match the session's orientation before encoding
+                if (mGroupShotOrientation == 0) {
                     rotateRight(data, iWidth, iHeight, data2);
                     int temple = iWidth;
                     iWidth = iHeight;
                     iHeight = temple;
                     yuvimage = new YuvImage(data2, ImageFormat.NV21, iWidth, iHeight, null);
-                } else if (180 == mOrientation) {
+                } else if (180 == mGroupShotOrientation) {
                     rotateLeft(data, iWidth, iHeight, data2);
                     int temple = iWidth;
                     iWidth = iHeight;
@@ -340,7 +342,7 @@ public class GroupShotModuleView extends ContinueCaptureModuleView {
         }
     }
 
-    public void gotoGroupShotPreview() {
+    public synchronized void gotoGroupShotPreview() {
         LogExt.d(TAG, "gotoGroupShotPreview, mGroupShotState:" + mGroupShotState);
         // Acts only after attach ended. Pause or a later call in another state does nothing.
         if (mCameraParameter != null && mGroupShotState == GROUP_SHOT_STATE_ATTACH_END) {
