@@ -437,7 +437,9 @@ public class PhotoClearModuleView extends ModuleView {
             if (mRenderTime == 0) {
                 mRenderTime = mTaskRenderTime;
             }
-            mMaskView.clearCurrentPath();
+            if (mMaskView != null) {
+                mMaskView.clearCurrentPath();
+            }
             mImageViewIntask.setVisibility(View.VISIBLE);
             mImageViewIntask.setImageBitmap(mBitmapStrobe);
             mImageViewIntask.invalidate();
@@ -856,6 +858,7 @@ public class PhotoClearModuleView extends ModuleView {
         // rather than the callback's array.
         preview_buff = (byte[]) data.clone();
 
+        final int frameIndex = frame_counter;
         Runnable dumpDataTskHandler = new Runnable() {
             public void run() {
                 LogExt.v(TAG, "dumpDataTskHandler run in");
@@ -867,7 +870,7 @@ public class PhotoClearModuleView extends ModuleView {
                     iHeight = width;
                     iWidth = height;
                     // Four-digit frame index, e.g. 0007.yuv.
-                    String filename = String.format("%04d.yuv", frame_counter);
+                    String filename = String.format("%04d.yuv", frameIndex);
                     if (orientationAngle == 90) {
                         rotateRight(preview_buff, width, height, _dst_preview_buff);
                     } else if (orientationAngle == 270) {
@@ -1052,9 +1055,9 @@ public class PhotoClearModuleView extends ModuleView {
         // Share after save, or a second share, reuses the inserted entry instead of copying again.
         if (!bSaved) {
             mSaveTime = System.currentTimeMillis();
-            save(mOutputJpegPath);
+            boolean saved = save(mOutputJpegPath);
             mSaveTime = System.currentTimeMillis() - mSaveTime;
-            bSaved = true;
+            bSaved = saved;
             LogExt.v(TAG,  "Storage.addImage, OUT");
         }
     }
@@ -1087,16 +1090,21 @@ public class PhotoClearModuleView extends ModuleView {
                 e.printStackTrace();
             }
         }
+        FileChannel inputChannel = null;
+        FileChannel outputChannel = null;
         try {
-            FileChannel inputChannel = new FileInputStream(objSourceFile).getChannel();
-            FileChannel outputChannel = new FileOutputStream(objFileTmp).getChannel();
+            inputChannel = new FileInputStream(objSourceFile).getChannel();
+            outputChannel = new FileOutputStream(objFileTmp).getChannel();
             inputChannel.transferTo(0, inputChannel.size(), outputChannel);
-            inputChannel.close();
-            outputChannel.close();
         } catch (IOException e) {
             e.printStackTrace();
+            objFileTmp.delete();
+            return false;
+        } finally {
+            closeChannel(inputChannel);
+            closeChannel(outputChannel);
         }
-        // Copy failures are only logged; the MediaStore row is inserted either way.
+        // The MediaStore row is inserted only after a successful copy.
         boolean bRet = true;
         ContentValues values = new ContentValues(9);
         values.put(MediaStore.Images.Media.TITLE, fileNameBase);
@@ -1125,6 +1133,16 @@ public class PhotoClearModuleView extends ModuleView {
         return bRet;
     }
 
+    private static void closeChannel(FileChannel channel) {
+        if (channel != null) {
+            try {
+                channel.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void clear() {
         LogExt.v(TAG, "clear enter, mIsPhotoClearRuning:" + mIsPhotoClearRuning);
         DialogManager.getInstance().dismissDialog();
@@ -1136,13 +1154,15 @@ public class PhotoClearModuleView extends ModuleView {
         if (!mIsPhotoClearRuning) {
             if (mMaskView != null) {
                 mMaskView.clearMask();
+                mAllPhotoClearView.removeView(mMaskView);
                 mMaskView = null;
             }
 
             try {
-                if (mObjectRemoverTask != null) {
-                    // Releases the native instance now instead of at garbage collection. finalize
-                    // nulls the instance, so a later call finds nothing to finish.
+                if (mObjectRemoverTask != null && !mObjectRemoverTask.isRenderThreadLocked()) {
+                    // Releases the native instance now unless a render still uses it; then it is
+                    // released at garbage collection. finalize nulls the instance, so a later
+                    // call finds nothing to finish.
                     mObjectRemoverTask.finalize();
                 }
             } catch (Throwable e) {
