@@ -51,11 +51,9 @@ public class ReprojectionModuleView extends ModuleView {
 
     private boolean saveInputJpegFile(byte[] writeData) {
         boolean ret = true;
-        try {
-            FileOutputStream out = this.mActivity.openFileOutput(
-                    this.mActivity.getString(R.string.whiteboard_file_name_input_file), Context.MODE_PRIVATE);
+        try (FileOutputStream out = this.mActivity.openFileOutput(
+                    this.mActivity.getString(R.string.whiteboard_file_name_input_file), Context.MODE_PRIVATE)) {
             out.write(writeData);
-            out.close();
         } catch (Exception e) {
             LogExt.e(TAG, "JpegPictureCallbackForWhiteboard saveInputJpegFile " + e.toString());
             ret = false;
