@@ -101,6 +101,8 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
 
 	private int mFPS = VIDEO_NORMAL_FPS;
 
+	private Handler mAudioHandler = null;
+
 	/**
 	 * Asked to stop the recording when a size or duration limit is hit or the recorder reports an
 	 * error.
@@ -219,6 +221,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
 				LogExt.e(TAG, "reconnect to camera fail.");
 				e.printStackTrace();
 			}
+			resumeAudioPlayback();
 			return bRet;
 		} catch (RuntimeException e) {
 			LogExt.e(TAG, "Could not start media recorder. " + e.getMessage());
@@ -230,6 +233,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
 				LogExt.e(TAG, "reconnect to camera fail.");
 				ioe.printStackTrace();
 			}
+			resumeAudioPlayback();
 			return bRet;
 		}
 
@@ -241,7 +245,8 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
 		// In mute or HFR mode audio focus is requested 500 ms later through a Handler on the
 		// calling thread, which must have a Looper.
 		if ("mute".equals(mRecType)|| AdvancedVideoHelper.isHFREnable()) {
-			new Handler().postDelayed(requestAudioRunnable, 500);
+			mAudioHandler = new Handler();
+			mAudioHandler.postDelayed(requestAudioRunnable, 500);
 		} else {
 			requestAudioFocus();
 		}
@@ -294,6 +299,9 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener,
 
 		// Restores the ring and notification streams muted at start before the recorder is
 		// stopped.
+		if (mAudioHandler != null) {
+			mAudioHandler.removeCallbacks(requestAudioRunnable);
+		}
 		abandonAudioFocus();
 
 		LogExt.v(TAG, "mRecorderState is recording try to stop");
