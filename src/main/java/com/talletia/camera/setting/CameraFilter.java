@@ -123,7 +123,7 @@ public class CameraFilter {
 				.getSupportedVideoSizesParameter());
 		if (supportedVideoSizes == null) {
 			LogExt.e(TAG, " Support VideoSizes  no content");
-			return null;
+			supportedVideoSizes = new ArrayList<String>();
 		}
 		for (String size : supportedVideoSizes) {
 			LogExt.i(TAG, " Support VideoSizes = " + size);
@@ -182,7 +182,9 @@ public class CameraFilter {
 		}
 
 		if (CamcorderProfile.hasProfile(mCameraId,
-				CameraFeatures.getWQVGAValue())) {
+				CameraFeatures.getWQVGAValue())
+				&& !videoSupportedQuality.contains(Integer
+						.toString(CameraFeatures.getWQVGAValue()))) {
 			LogExt.e(TAG, "supported VideoQuality QUALITY_1080P");
 			videoSupportedQuality.add(Integer
 					.toString(CameraFeatures.getWQVGAValue()));
@@ -263,7 +265,9 @@ public class CameraFilter {
 		} else {
 			LogExt.e(TAG, " Support pictureSize  no content");
 		}
-		if (perfPictureSize != null) {
+		if (perfPictureSize != null && pictureSizes == null) {
+			funcPrefGroup.removePreference(perfPictureSize.getKey());
+		} else if (perfPictureSize != null) {
 
 			filterUnsupportedPictureSize(funcPrefGroup, perfPictureSize, pictureSizes);
 			// A null value after filtering means nothing is selected. The largest supported size
@@ -378,10 +382,9 @@ public class CameraFilter {
 			}
 		}
 
-		// A size of zero takes the else branch, so an empty result keeps the preference in the
-		// group with zero-length entry and value arrays.
+		// An empty result removes the preference from the group.
 		int size = entryValues2.size();
-		if (size < 0) {
+		if (size == 0) {
 			prefGroup.removePreference(perfSize.getKey());
 		} else {
 			if (entries2 != null) {
