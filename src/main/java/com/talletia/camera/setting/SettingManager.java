@@ -171,7 +171,7 @@ public class SettingManager {
                 }
                 // Acts only when the flag flips, so repeated broadcasts in the same state do not
                 // re-run flash mode handling.
-                if (isPowerLow != PowerLow.isPowerLow()) {
+                if (isPowerLow != PowerLow.isPowerLow() && ((MainControler) mListener).isCameraIdle()) {
                     LogExt.i(TAG, "mPowerReceiver camera level=" + level);
                     PowerLow.setPowerLow(isPowerLow);
                     mPreferenceSettingListener.onPreferenceSet("pref_camera_flashmode_key", null);
@@ -287,12 +287,12 @@ public class SettingManager {
     }
 
     /**
-     * The duplicate check uses the key as given, but the stored form goes through getMaskKey. For
+     * The key goes through getMaskKey before the duplicate check and before it is stored. For
      * example, "pref_front_camera_snapmode_key" is recorded as "pref_camera_snapmode_key".
      */
     void addChangedKey(String key) {
+        key = SettingProvider.getMaskKey(key);
         if (!mChangedKeys.contains(key)) {
-            key = SettingProvider.getMaskKey(key);
             mChangedKeys.add(key);
         }
     }
