@@ -78,11 +78,13 @@ public class CameraBottomPanel extends RelativeLayout implements Rotatable{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// On press the whole thumbnail layout grows to 1.25x over 50 ms, and on release it
-				// shrinks back to 1.0. The cancel first stops quick taps from stacking animations.
+				// shrinks back to 1.0, as it also does when the gesture is cancelled. The cancel
+				// first stops quick taps from stacking animations.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					mThumbnailLayout.animate().cancel();
 					mThumbnailLayout.animate().withLayer().setDuration(50).scaleX(1.25f).scaleY(1.25f);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					mThumbnailLayout.animate().cancel();
 					mThumbnailLayout.animate().withLayer().setDuration(50).scaleX(1.0f).scaleY(1.0f);
 				}
