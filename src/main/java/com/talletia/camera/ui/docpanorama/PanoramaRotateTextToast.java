@@ -58,7 +58,7 @@ public class PanoramaRotateTextToast {
         } else {
             v= inflater.inflate(R.layout.c_rotate_text_toast_html_vertical, mLayoutRoot);
         }
-        mToast = (RotateLayout) v.findViewById(R.id.panorama_rotate_toast);
+        mToast = (RotateLayout) mLayoutRoot.getChildAt(mLayoutRoot.getChildCount() - 1).findViewById(R.id.panorama_rotate_toast);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mToast.getLayoutParams();
         mProgressLayoutValue.getTextToastMargin(params, orientation);
         mToast.setLayoutParams(params);
