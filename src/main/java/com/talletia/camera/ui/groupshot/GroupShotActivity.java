@@ -370,6 +370,7 @@ public class GroupShotActivity extends Activity implements View.OnTouchListener 
         if (getState() == STATE_FINISH) {
             mTargetUsed = 0;
             mCurrentId = 0;
+            resetSwapImageId(mSwapImageId);
             mGroupShot.clearImages();
             updateFaceTarget();
             setState(STATE_SELECT_FACE);
@@ -600,7 +601,7 @@ public class GroupShotActivity extends Activity implements View.OnTouchListener 
         }
 
         // for test
-        for (int i = 0; i < mTargetNum; i++) {
+        for (int i = 0; rects != null && i < mTargetNum; i++) {
             LogExt.e(TAG, "id: "
                     + String.valueOf(rects[i * 5 + 0]) + "(l" + ",t" + ",r" + ",b) = "
                     + "(" + String.valueOf(rects[i * 5 + 1]) + ","
@@ -782,8 +783,10 @@ public class GroupShotActivity extends Activity implements View.OnTouchListener 
         mTargetNum = mGroupShot.getTargetNum();
         if (mTargetNum > 0) {
             for (int id = 0; id < mTargetNum; id++) {
-                mGroupShot.selectImage(mTargetRectId[id],
-                        mSwapImageId[id]);
+                if (id < mTargetUsed) {
+                    mGroupShot.selectImage(mTargetRectId[id],
+                            mSwapImageId[id]);
+                }
                 byte[] data = new byte[mBaseWidth * 4 * mBaseHeight];
                 mGroupShot.getScaledOutputImage(mBaseWidth, mBaseHeight, data);
                 Bitmap bmp = Bitmap.createBitmap(mBaseWidth, mBaseHeight,
