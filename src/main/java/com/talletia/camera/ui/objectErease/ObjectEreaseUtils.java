@@ -223,6 +223,10 @@ public class ObjectEreaseUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                outStream.close();
+            } catch (IOException ignored) {
+            }
         }
         LogExt.e(TAG, "dumpRawData end~");
     }
