@@ -157,12 +157,13 @@ public class MenuSettingPopup extends RotateLayout {
 
 		// Pulls the right edge back to 5dp inside the screen width. For example, with a 1080
 		// screen, r 1100 and 5dp = 15px, the baseline is 1065 and translationX drops by 35. The
-		// accumulated translationX is then added to l and r.
+		// same correction is then added to l and r.
 		if (r > UiUtil.getScreenWidth()) {
 			int screenRightBaseLine = UiUtil.getScreenWidth() - UiUtil.dpToPixel(5);
-			translationX = translationX + (screenRightBaseLine - r);
-			l = l + translationX;
-			r = r + translationX;
+			int shiftX = screenRightBaseLine - r;
+			translationX = translationX + shiftX;
+			l = l + shiftX;
+			r = r + shiftX;
 		}
 
 		// LEFT gravity reacts only to a negative left edge, while other gravities react to
@@ -195,9 +196,10 @@ public class MenuSettingPopup extends RotateLayout {
 			}
 			if (b > screenBottomBaseLine) {
 				screenBottomBaseLine -= UiUtil.dpToPixel(5);
-				translationY = translationY + (screenBottomBaseLine - b);
-				t = t + translationY;
-				b = b + translationY;
+				int shiftY = screenBottomBaseLine - b;
+				translationY = translationY + shiftY;
+				t = t + shiftY;
+				b = b + shiftY;
 			}
 		}
 
@@ -340,7 +342,7 @@ public class MenuSettingPopup extends RotateLayout {
 			msg90.set((defaultScreenPortWidth - parentMsg.right) / 2 - paddingLeft, parentMsg.top, parentMsg.right,
 					parentMsg.bottom);
 			// msg180
-			msg180.set((defaultScreenPortWidth - parentMsg.bottom) / 2 + paddingTop,
+			msg180.set((defaultScreenPortWidth - parentMsg.bottom) / 2 - paddingTop,
 					(defaultScreenPortHeight - parentMsg.right) / 2 + paddingLeft, parentMsg.bottom, parentMsg.right);
 			// msg270
 			msg270.set(parentMsg.left, parentMsg.top, parentMsg.right, parentMsg.bottom);
