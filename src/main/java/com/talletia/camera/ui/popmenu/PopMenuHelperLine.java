@@ -65,7 +65,8 @@ public class PopMenuHelperLine extends PopMenuHelper {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mMenuSettingPopup != null && mRootView != null) {
+                        if (mMenuSettingPopup != null && mRootView != null
+                                && mMenuSettingPopup.getVisibility() == View.GONE) {
                             mRootView.removeView(mMenuSettingPopup);
                         }
                     }
