@@ -98,11 +98,10 @@ public class OtherActivitiesTest {
         assertTrue("photo off the screen", screen.contains(
                 new Rect(xy[0], xy[1], xy[0] + markers.getWidth(), xy[1] + markers.getHeight())));
 
-        // a finger on the top-left marker, where the view draws it (5 px in: one right on the point grasps
-        // nothing), dragged 30 px further in
+        // a finger right on the top-left marker, where the view draws it, dragged 30 px further in
         Point topLeft = new Point(corner.getCornerTopLeft());
-        float x = xy[0] + topLeft.x + 5 - (float) ReflectionHelpers.getField(image, "x_offset");
-        float y = xy[1] + topLeft.y + 5 - (float) ReflectionHelpers.getField(image, "y_offset");
+        float x = xy[0] + topLeft.x - (float) ReflectionHelpers.getField(image, "x_offset");
+        float y = xy[1] + topLeft.y - (float) ReflectionHelpers.getField(image, "y_offset");
         drag(corners, (int) x, (int) y, 30);
         assertEquals(new Point(topLeft.x + 30, topLeft.y + 30), corner.getCornerTopLeft());
 

@@ -638,7 +638,7 @@ public class CornerInt{
         int touchPoint = -1;
         for (int i = 0; i < rectPoint.length; i++) {
             int distance = checkTouchDistance(aX, aY, rectPoint[i]);
-            if (distance > 0 && distance < minDistance) {
+            if (distance < minDistance) {
                 minDistance = distance;
                 touchPoint = i;
                 mTouchCorner = rectPoint[i];
@@ -852,12 +852,12 @@ public class CornerInt{
      * @return 距離
      */
     private int checkTouchDistance(final int aX, final int aY, final Point aPoint) {
-        // Returns 0 both when the touch is 40 or more pixels away and when it lands exactly on the
-        // point; callers read 0 as no hit. The distance is truncated to int, so 39.9 counts as 39.
-        int ret = 0;
+        // Returns CORNER_UI_GRASP_RADIUS when the touch is that far away or farther, which no
+        // caller's radius accepts as a hit. The distance is truncated to int, so 39.9 counts as 39.
+        int ret = CORNER_UI_GRASP_RADIUS;
         int distance = (int) Math.sqrt(Math.pow(aX - aPoint.x, 2)
             + Math.pow(aY - aPoint.y, 2));
-        if (distance < RECT_UI_GRASP_RADIUS) {
+        if (distance < CORNER_UI_GRASP_RADIUS) {
             ret = distance;
         }
         return ret;
@@ -907,7 +907,7 @@ public class CornerInt{
         mTouchCorner = null;
         for (int i=0; i<rectPoint.length; i++) {
             int distance = checkTouchDistance(aX, aY, rectPoint[i]);
-            if (distance > 0 && distance < minDistance) {
+            if (distance < minDistance) {
                 minDistance = distance;
                 touchPoint = i;
                 mTouchCorner = rectPoint[i];
@@ -1253,8 +1253,8 @@ public class CornerInt{
      */
     private void adjustRangeOrg() {
         Size size = new Size(
-            mOrgPointTopRight.x - mOrgPointTopLeft.x,
-            mOrgPointBottomLeft.y - mOrgPointTopLeft.y
+            mOrgPointTopRight.x - mOrgPointTopLeft.x + 1,
+            mOrgPointBottomLeft.y - mOrgPointTopLeft.y + 1
         );
         int top = mOrgPointTopLeft.y;
         int bottom = mOrgPointBottomLeft.y;
@@ -1290,8 +1290,8 @@ public class CornerInt{
      */
     private void adjustScaleOrg() {
         Size size = new Size(
-            mOrgPointTopRight.x - mOrgPointTopLeft.x,
-            mOrgPointBottomLeft.y - mOrgPointTopLeft.y
+            mOrgPointTopRight.x - mOrgPointTopLeft.x + 1,
+            mOrgPointBottomLeft.y - mOrgPointTopLeft.y + 1
         );
         boolean isAdjust = false;
         float fw = (float)size.width / (float)mOrgMaxSize.width;
