@@ -329,6 +329,14 @@ public class ReprojectionCornerActivity extends Activity implements View.OnClick
 		} catch (Exception e) {
 			LogExt.e(TAG, "getInputImageSize " + e.toString());
 			e.printStackTrace();
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (Exception e) {
+					LogExt.e(TAG, "getInputImageSize " + e.toString());
+				}
+			}
 		}
 
 		Size size = new Size(options.outWidth, options.outHeight);
@@ -594,13 +602,21 @@ public class ReprojectionCornerActivity extends Activity implements View.OnClick
 		}
 
 		/**
-		 * Only closes the progress dialog; the processing flags are not cleared here.
+		 * Closes the progress dialog, clears the processing flags and reloads the photo.
 		 */
 		private void errorProcess(){
 			mHandler.post(new Runnable(){
 				@Override
 				public void run(){
 					completeWaitHide();
+					mIsProcessing = false;
+					mWhiteboardImageView.mIsProcessing = false;
+					File file = getFileStreamPath(getString(R.string.whiteboard_file_name_input_file));
+					try {
+						mWhiteboardImageView.setImageFilePath(file.getAbsolutePath());
+					} catch (Exception e) {
+						LogExt.e(TAG, "setImageFilePath " + e.toString());
+					}
 				}
 			});
 		}
