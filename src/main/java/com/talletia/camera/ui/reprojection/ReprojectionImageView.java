@@ -469,10 +469,14 @@ public class ReprojectionImageView {
         // Four bytes per pixel for RGBA8888. 1000x750 needs 3,000,000 bytes. The buffer is freed
         // once its pixels are copied into the bitmap.
         ByteBuffer imageByteBuffer = NativeMemoryAllocator.allocateBuffer(width * height * 4);
-        JpegIO.readJPEG(imageByteBuffer, width, height, aPath, "RGBA8888", 0);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.copyPixelsFromBuffer(imageByteBuffer);
-        NativeMemoryAllocator.freeBuffer(imageByteBuffer);
+        Bitmap bitmap;
+        try {
+            JpegIO.readJPEG(imageByteBuffer, width, height, aPath, "RGBA8888", 0);
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.copyPixelsFromBuffer(imageByteBuffer);
+        } finally {
+            NativeMemoryAllocator.freeBuffer(imageByteBuffer);
+        }
         setImage(bitmap);
     }
     public Size getImageSize() {
@@ -519,8 +523,8 @@ public class ReprojectionImageView {
         image_height = mBitmapCapturedImage.getHeight() * mDecodeScale;
         left = r.left;
         top = r.top;
-        dif_width = width - image_width;
-        dif_height = height - image_height;
+        dif_width = image_width - width;
+        dif_height = image_height - height;
         // True when the rectangle starts at the origin and covers the whole image.
         return (top == 0 && left == 0 && dif_width < 1 && dif_height < 1);
     }
