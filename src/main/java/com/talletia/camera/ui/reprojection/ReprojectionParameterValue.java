@@ -201,10 +201,14 @@ public class ReprojectionParameterValue {
         try
         {
             FileInputStream tIn = new FileInputStream(aFile);
-            byte[] tData = new byte[tIn.available()];
-            tIn.read(tData);
+            byte[] tData;
+            try {
+                tData = new byte[tIn.available()];
+                tIn.read(tData);
+            } finally {
+                tIn.close();
+            }
             int[] tParams = getIntsFromBytes(tData);
-            tIn.close();
 
             // The order of these fields must match the array built in save. block_size and mode
             // are not stored.
@@ -242,8 +246,11 @@ public class ReprojectionParameterValue {
             byte[] tData = getBytesFromInts(tParams);
 
             FileOutputStream tOut = new FileOutputStream(aFile);
-            tOut.write(tData);
-            tOut.close();
+            try {
+                tOut.write(tData);
+            } finally {
+                tOut.close();
+            }
         }
         catch (Exception e)
         {
