@@ -1194,6 +1194,7 @@ public static final int whiteboard_file_name_preview_file=0x7f0b007d;
 public static final int whiteboard_first_prompt=0x7f0b0062;
 public static final int whiteboard_please_wait=0x7f0b007a;
 public static final int whiteboard_processing=0x7f0b0079;
+public static final int whiteboard_save_failed=0x7f0b0234;
 public static final int whiteboard_turn_off_usb_storage=0x7f0b007f;
 public static final int width=0x7f0b0045;
 public static final int zoom_ratio_text=0x7f0b0010;

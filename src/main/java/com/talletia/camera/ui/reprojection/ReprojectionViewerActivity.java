@@ -34,6 +34,7 @@ import com.talletia.camera.util.UiUtil;
 import com.talletia.camera.util.Util;
 import com.talletia.camera.util.data.OrientationParam;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -186,6 +187,12 @@ public class ReprojectionViewerActivity extends Activity {
 						// The Uri is kept so deletePreSavedShareFile can remove the shared copy's
 						// MediaStore row on the next resume or on destroy.
 						mPrevFilePathUri = saveToOutputFile();
+						if (mPrevFilePathUri == null) {
+							mIsProcessing = false;
+							Toast.makeText(ReprojectionViewerActivity.this, R.string.whiteboard_save_failed,
+									Toast.LENGTH_LONG).show();
+							return;
+						}
 						Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 						intent.setType("image/jpg");
 						intent.putExtra(Intent.EXTRA_STREAM, mPrevFilePathUri);
@@ -274,7 +281,9 @@ public class ReprojectionViewerActivity extends Activity {
 		// Entry 0 of the size list is always "Full", so this path writes the input unchanged with
 		// a plain copy instead of clipping.
 		if (mReprojectionImageView.isFullTrimmingArea() && mOutputSizeIndex == 0) {
-			fileCopy(inFile.getAbsolutePath(), outfilename);
+			if (!fileCopy(inFile.getAbsolutePath(), outfilename)) {
+				return null;
+			}
 			filename = outfilename;
 		} else {
 			/* clip image*/
@@ -285,7 +294,9 @@ public class ReprojectionViewerActivity extends Activity {
 			int clip_width = rect.right - rect.left + 1;
 			int clip_height = rect.bottom - rect.top + 1;
 			LogExt.d(TAG, String.format("clipImage(%d, %d, %d, %d, %d, %d)", rect.left, rect.top, clip_width, clip_height,size.width,size.height));
-			MorphoWhiteboard.clipImage(inFile.getAbsolutePath(), clipfilename, rect.left, rect.top, clip_width, clip_height, size.width, size.height);
+			if (MorphoWhiteboard.clipImage(inFile.getAbsolutePath(), clipfilename, rect.left, rect.top, clip_width, clip_height, size.width, size.height) != 0) {
+				return null;
+			}
 			filename = clipfilename;
 		}
 		/* save to DB*/
@@ -382,20 +393,35 @@ public class ReprojectionViewerActivity extends Activity {
 	 */
 	private boolean fileCopy(String aSrcPath, String aDesPath) {
 		boolean ret = true;
+		FileChannel channel_In = null;
+		FileChannel channel_Out = null;
 		try {
 			File inFile = new File(aSrcPath);
 			File outFile = new File(aDesPath);
 
-		    FileChannel channel_In = new FileInputStream(inFile).getChannel();
-		    FileChannel channel_Out = new FileOutputStream(outFile).getChannel();
+		    channel_In = new FileInputStream(inFile).getChannel();
+		    channel_Out = new FileOutputStream(outFile).getChannel();
 		    channel_In.transferTo(0, channel_In.size(), channel_Out);
 		    channel_In.close();
 		    channel_Out.close();
 		} catch (Exception e) {
 			LogExt.e(TAG, "fileCopy " + e.toString());
 			ret = false;
+		} finally {
+			closeQuietly(channel_In);
+			closeQuietly(channel_Out);
 		}
 		return ret;
+	}
+
+	private void closeQuietly(Closeable aCloseable) {
+		if (aCloseable != null) {
+			try {
+				aCloseable.close();
+			} catch (Exception e) {
+				LogExt.e(TAG, "close " + e.toString());
+			}
+		}
 	}
 
 	private Size getInputImageSize() {
@@ -417,6 +443,8 @@ public class ReprojectionViewerActivity extends Activity {
 		} catch (Exception e) {
 			LogExt.e(TAG, "getInputImageSize " + e.toString());
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fileInputStream);
 		}
 		Size size = new Size(opt.outWidth, opt.outHeight);
 		return size;
@@ -630,7 +658,10 @@ public class ReprojectionViewerActivity extends Activity {
 	private class OutputFileCopy extends Thread {
 		public void run() {
 			try {
-				saveToOutputFile();
+				if (saveToOutputFile() == null) {
+					errorProcess();
+					return;
+				}
 				completeProcess();
 			} catch (Exception e) {
 				LogExt.e(TAG, "OutputFileCopy " + e.toString());
@@ -651,6 +682,9 @@ public class ReprojectionViewerActivity extends Activity {
 		private void errorProcess() {
 			mHandler.post(new Runnable() {
 				public void run() {
+					Toast.makeText(ReprojectionViewerActivity.this, R.string.whiteboard_save_failed,
+							Toast.LENGTH_LONG).show();
+					mIsProcessing = false;
 				}
 			});
 		}
