@@ -419,7 +419,9 @@ public class SmartSelectorPoup extends PopupWindow {
         @Override
         public void run() {
             LogExt.i(TAG, " mThread start = ");
-            mCacheGrid.clear();
+            synchronized (mCacheGrid) {
+                mCacheGrid.clear();
+            }
 
             for (int i = 0; i < mCount; i++) {
                 // manualDismiss sets mCancel and then joins this thread, so checking between
@@ -431,7 +433,9 @@ public class SmartSelectorPoup extends PopupWindow {
                 bmp = checkAndRotateBitmap(bmp, mImageOrientations.get(i));
                 // The list was cleared above, so index i equals the current size and this appends.
                 // A failed decode stores null, which GridAdapter leaves as a blank cell.
-                mCacheGrid.add(i, bmp);
+                synchronized (mCacheGrid) {
+                    mCacheGrid.add(i, bmp);
+                }
                 if ((i % 5 == 0) || (i == mCount - 1)) {
                     // Refresh the strip after every fifth thumbnail and after the last one, each
                     // later than the one before. For example, i = 10 is posted 200 ms out, and a
@@ -534,12 +538,9 @@ public class SmartSelectorPoup extends PopupWindow {
         }
         mCacheGrid.clear();
         LogExt.i(TAG, "manualDismiss 4 = ");
-        for (int i = 0; i < mCacheFlipper.size(); i++) {
-            if (mCacheFlipper.containsKey(i)) {
-                mBitmap = mCacheFlipper.get(i);
-                if (null != mBitmap) {
-                    mBitmap.recycle();
-                }
+        for (Bitmap cached : mCacheFlipper.values()) {
+            if (null != cached) {
+                cached.recycle();
             }
         }
         mCacheFlipper.clear();
@@ -1066,7 +1067,9 @@ public class SmartSelectorPoup extends PopupWindow {
         @Override
         public Object getItem(int position) {
             // Null until the loader has decoded this position.
-            return mCacheGrid.size() > position ? mCacheGrid.get(position) : null;
+            synchronized (mCacheGrid) {
+                return mCacheGrid.size() > position ? mCacheGrid.get(position) : null;
+            }
         }
 
         @Override
@@ -1089,9 +1092,15 @@ public class SmartSelectorPoup extends PopupWindow {
             ImageView beatOne = (ImageView) convertView.findViewById(R.id.ss_best);
             // A cell is filled only once its thumbnail is decoded; until then the inflated layout
             // stays blank.
-            if (mCacheGrid.size() > position && mCacheGrid.get(position) != null) {
+            Bitmap cached = null;
+            synchronized (mCacheGrid) {
+                if (mCacheGrid.size() > position) {
+                    cached = mCacheGrid.get(position);
+                }
+            }
+            if (cached != null) {
 
-                Bitmap bitmap = Util.ZoomBitmap(mCacheGrid.get(position), mGridItemWidth,
+                Bitmap bitmap = Util.ZoomBitmap(cached, mGridItemWidth,
                         mGridItemWidth);
                 Bitmap round = Util.getRoundedCornerBitmap(bitmap, 10);
                 image.setImageBitmap(round);
@@ -1131,11 +1140,14 @@ public class SmartSelectorPoup extends PopupWindow {
     }
 
     private Bitmap decodeSampledBitmapFromFile(String filePath, int sampleSize) {
-        // Uses the shared mOptions, so the RGB_565 config set in the constructor applies. The
-        // decoder rounds inSampleSize down to a power of two, and a failed decode returns null.
-        mOptions.inSampleSize = sampleSize;
-        mOptions.inJustDecodeBounds = false;
-        Bitmap bmp = BitmapFactory.decodeFile(filePath, mOptions);
+        // Uses its own options with the config from mOptions, so the RGB_565 config set in the
+        // constructor applies. The decoder rounds inSampleSize down to a power of two, and a
+        // failed decode returns null.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = mOptions.inPreferredConfig;
+        options.inSampleSize = sampleSize;
+        options.inJustDecodeBounds = false;
+        Bitmap bmp = BitmapFactory.decodeFile(filePath, options);
         return bmp;
     }
 
