@@ -29,6 +29,6 @@ public class CameraStackView extends StackView {
         // The selection listener fires on every call, even when the shown child did not change.
         if (null != getOnItemSelectedListener())
             getOnItemSelectedListener().onItemSelected(
-                    this, getChildAt(whichChild), whichChild, getItemIdAtPosition(whichChild));
+                    this, getCurrentView(), whichChild, getItemIdAtPosition(whichChild));
     }
 }
