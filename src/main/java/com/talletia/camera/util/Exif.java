@@ -15,11 +15,11 @@ import java.util.TimeZone;
 public class Exif {
     private static final String TAG = "CAM_CameraExif";
 
-    private static final String DATETIME_FORMAT_STR = "yyyy:MM:dd kk:mm:ss";
+    private static final String DATETIME_FORMAT_STR = "yyyy:MM:dd HH:mm:ss";
 
     private static final String GPS_DATE_FORMAT_STR = "yyyy:MM:dd";
 
-    private static final String GPS_TIME_FORMAT_STR = "kk/1,mm/1,ss/1";
+    private static final String GPS_TIME_FORMAT_STR = "HH/1,mm/1,ss/1";
 
     private static DateFormat mGPSDateStampFormat = null;
     private static DateFormat mGPSTimeStampFormat = null;

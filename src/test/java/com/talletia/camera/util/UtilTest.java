@@ -7,7 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.CamcorderProfile;
+import android.media.ExifInterface;
 import android.provider.MediaStore;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +56,14 @@ public class UtilTest {
         assertEquals(Util.clacPictureSize("2592x1944"), Util.clacPictureSize("2592x1936"));
         assertTrue(Util.is16_9PictureSize("1920x1080"));
         assertFalse(Util.is16_9PictureSize("1600x1200"));
+    }
+
+    @Test
+    public void exifTimeJustAfterMidnightIsHourZero() throws Exception {
+        File jpeg = File.createTempFile("exif", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        long taken = LocalDateTime.of(2026, 12, 17, 0, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Exif.addExifTag(jpeg.getPath(), taken, 0);
+        assertEquals("2026:12:17 00:30:00", new ExifInterface(jpeg.getPath()).getAttribute(ExifInterface.TAG_DATETIME));
     }
 }
