@@ -302,7 +302,7 @@ public class FileSaver {
         }
     }
 
-    private void buildImageThumbnail(byte[] jpegData, Uri uri, int orientation, int width, int previewWidth) {
+    private synchronized void buildImageThumbnail(byte[] jpegData, Uri uri, int orientation, int width, int previewWidth) {
         // A preview width of zero disables the image thumbnail.
         if (previewWidth != 0) {
             if(null == mBuildThumbnail) {
@@ -327,7 +327,7 @@ public class FileSaver {
      * Runs on a VideoSaver thread. The shared thumbnail changes only when both the uri and a
      * decoded frame exist.
      */
-    private void buildVideoThumbnail(final String filePath, final Uri uri, final int previewFrameWidth) {
+    private synchronized void buildVideoThumbnail(final String filePath, final Uri uri, final int previewFrameWidth) {
         if(null == mBuildThumbnail) {
             mBuildThumbnail = new Thumbnail();
         }
