@@ -14,6 +14,7 @@ import com.talletia.camera.util.LogExt;
 import com.talletia.camera.util.Util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -287,7 +288,7 @@ public class ListPreference extends MenuPreference {
 
     @Override
     public void print() {
-        LogExt.v(TAG, "Preference key=" + getKey() + ". value=" + mValue);
+        LogExt.v(TAG, "Preference key=" + getKey() + ". value=" + Arrays.toString(mValue));
         super.print();
     }
 
