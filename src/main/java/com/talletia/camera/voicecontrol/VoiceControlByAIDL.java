@@ -51,8 +51,9 @@ public class VoiceControlByAIDL implements VoiceControlInterface {
     /**
      * Binded is set on connection, and Inited only after the service reports onInitSuccess; both
      * are cleared on disconnect or destroy. Started marks that startWakeup has run and is cleared
-     * by stopVoiceRecognition.
+     * by stopVoiceRecognition or on disconnect.
      */
+    private boolean mBindRequested = false;
     private boolean isVoiceRecognitionServiceInited = false;
     private boolean isVoiceRecognitionServiceBinded = false;
     private boolean isVoiceRecognitionStarted       = false;
@@ -165,6 +166,7 @@ public class VoiceControlByAIDL implements VoiceControlInterface {
             mService = null;
             isVoiceRecognitionServiceInited = false;
             isVoiceRecognitionServiceBinded = false;
+            isVoiceRecognitionStarted = false;
         }
     };
 
@@ -180,7 +182,8 @@ public class VoiceControlByAIDL implements VoiceControlInterface {
             ResolveInfo info = mActivity.getPackageManager().resolveService(intent, 0);
             if (info != null) {
                 intent.setPackage(info.serviceInfo.packageName);
-                mActivity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+                mBindRequested = mActivity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)
+                        || mBindRequested;
             }
         }
 
@@ -206,7 +209,6 @@ public class VoiceControlByAIDL implements VoiceControlInterface {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            mActivity.unbindService(mConnection);
             isVoiceRecognitionServiceInited = false;
             isVoiceRecognitionServiceBinded = false;
 
@@ -215,6 +217,13 @@ public class VoiceControlByAIDL implements VoiceControlInterface {
                 mRotateTextToast = null;
             }
         }
+        if (mBindRequested) {
+            mBindRequested = false;
+            mActivity.unbindService(mConnection);
+        }
+        TelephonyManager tmgr = (TelephonyManager) mActivity
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        tmgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     private void startWakeup() {
@@ -230,12 +239,11 @@ public class VoiceControlByAIDL implements VoiceControlInterface {
                 // The three phrases passed here are the same strings onAsrWakeupResult compares
                 // against, so the two lists must stay in step.
                 mService.startWakeup(commands, asrCallback);
+                isVoiceRecognitionStarted = true;
             } catch (RemoteException e) {
                 LogExt.e(TAG, "startWakeup RemoteException");
                 e.printStackTrace();
             }
-
-            isVoiceRecognitionStarted = true;
         }
     }
 
