@@ -116,7 +116,7 @@ public class VoiceControlManager implements VoiceControlInterface
             {
                 initVoiceRecognitionService();
             }
-            else
+            else if ("on".equals(state))
             {
                 Intent i = new Intent("talletia.com.cn.speechControl.start_wakeup");
                 Bundle bundle = new Bundle();
@@ -240,12 +240,12 @@ public class VoiceControlManager implements VoiceControlInterface
                         mRotateTextToast = null;
                     }
                     
+                    isVoiceRecognitionServiceInited = false;
+                    destroyVoiceRecognitionService();
+                    
                     mRotateTextToast = new RotateTextToast(mActivity, mActivity.getString(R.string.text_voice_control_capture_failed),
                             OrientationParam.getOrientation());
                     mRotateTextToast.show();   
-                    
-                    isVoiceRecognitionServiceInited = false;
-                    destroyVoiceRecognitionService();
                     
                     ListPreference Pref = (ListPreference)SettingProvider.getListPreference("pref_camera_voicecontrol_capture_key");
                     if (Pref != null)
