@@ -401,9 +401,8 @@ public class BaseVideoModuleView extends ModuleView implements VideoRecorder.Vid
                         mOldPreviewSize.height);
             }
 
-            // Flash is restored only for camera id 0 and only when it was forced at start.
-            if (Id.getCameraId() == 0
-                    && !AdapterSingleton.getInstance().isSupportFlashAutoModeWhenRecording()) {
+            // Flash is restored only when it was forced at start.
+            if (!AdapterSingleton.getInstance().isSupportFlashAutoModeWhenRecording()) {
                 setFlashState(false);
             }
             
