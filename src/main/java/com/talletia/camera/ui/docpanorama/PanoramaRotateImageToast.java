@@ -42,14 +42,14 @@ public class PanoramaRotateImageToast {
         mProgressLayoutValue = layoutValue;
         mLayoutRoot = (ViewGroup) activity.getWindow().getDecorView();
         LayoutInflater inflater = activity.getLayoutInflater();
-        // Inflating with the decor view as root attaches the layout and returns that root, so the
-        // toast is looked up from it.
+        // Inflating with the decor view as root attaches the layout as its last child and returns
+        // that root, so the toast is looked up from that child.
         View v = inflater.inflate(R.layout.c_panorama_image_toast, mLayoutRoot);
         // DocLayoutValue's margin switches handle 270, not -90, so -90 is mapped before it is
         // stored.
         orientation = (orientation == -90) ? 270 : orientation;
         mOrientation = orientation;
-        mToast = (RotateLayout) v.findViewById(R.id.rotate_image_toast);
+        mToast = (RotateLayout) mLayoutRoot.getChildAt(mLayoutRoot.getChildCount() - 1).findViewById(R.id.rotate_image_toast);
         mImgViewAllLandscape = (ImageView) mToast.findViewById(R.id.panorama_image_anim_all_landscape);
         mImgViewAllPortrait = (ImageView) mToast.findViewById(R.id.panorama_image_anim_all_portrait);
         mImgViewLeft = (ImageView) mToast.findViewById(R.id.panorama_image_anim_left);
