@@ -302,7 +302,9 @@ public class SmartSelectActivity extends Activity {
 
         public void run() {
             LogExt.i(TAG, " mThread start = ");
-            mCacheGrid.clear();
+            synchronized (mCacheGrid) {
+                mCacheGrid.clear();
+            }
             // Square 62dp thumbnails. extractThumbnail center-crops to this size before the
             // rotation.
             int gridwidth = UiUtil.dpToPixel(62);
@@ -318,7 +320,9 @@ public class SmartSelectActivity extends Activity {
 
                 // The list was cleared at the start, so index i is always the current size and
                 // this is an append.
-                mCacheGrid.add(i, bmp);
+                synchronized (mCacheGrid) {
+                    mCacheGrid.add(i, bmp);
+                }
                 // Refreshes the UI after every fifth thumbnail and after the last one. The delay
                 // grows with i/5, so i = 0, 5 and 10 post at 0, 100 and 200 ms.
                 if (i % 5 == 0 || i == mCount - 1) {
@@ -718,7 +722,9 @@ public class SmartSelectActivity extends Activity {
         }
 
         public Object getItem(int position) {
-            return (mCacheGrid.size() > position) ? mCacheGrid.get(position) : null;
+            synchronized (mCacheGrid) {
+                return (mCacheGrid.size() > position) ? mCacheGrid.get(position) : null;
+            }
         }
 
         public long getItemId(int position) {
@@ -740,9 +746,15 @@ public class SmartSelectActivity extends Activity {
             final ImageView view = (ImageView) convertView.findViewById(R.id.ss_checkbox);
             final ImageView beatOne = (ImageView) convertView.findViewById(R.id.ss_best);
 
-            if (mCacheGrid.size() > position && mCacheGrid.get(position) != null) {
+            Bitmap cached = null;
+            synchronized (mCacheGrid) {
+                if (mCacheGrid.size() > position) {
+                    cached = mCacheGrid.get(position);
+                }
+            }
+            if (cached != null) {
                 Bitmap roundBitmap = Util.getRoundedCornerBitmap(
-                        Util.ZoomBitmap(mCacheGrid.get(position), mGridItemWidth, mGridItemWidth),
+                        Util.ZoomBitmap(cached, mGridItemWidth, mGridItemWidth),
                         10f);
                 image.setImageBitmap(roundBitmap);
                 // The image is the cell width minus the padding on both sides. For example, 120
@@ -1135,14 +1147,9 @@ public class SmartSelectActivity extends Activity {
         mCacheGrid.clear();
 
         LogExt.i(TAG, "manualDismiss 4 = ");
-        // Walks keys 0 to size-1, which match positions only while the cache holds a contiguous
-        // range starting at 0.
-        for (int i = 0; i < mCacheFlipper.size(); i++) {
-            if (mCacheFlipper.containsKey(i)) {
-                Bitmap bitmap = mCacheFlipper.get(i);
-                if (bitmap != null) {
-                    bitmap.recycle();
-                }
+        for (Bitmap bitmap : mCacheFlipper.values()) {
+            if (bitmap != null) {
+                bitmap.recycle();
             }
         }
         mCacheFlipper.clear();
