@@ -69,6 +69,20 @@ public class CaptureIntentJobsTest {
     }
 
     @Test
+    public void photoThatCannotBeWrittenToTheCallersOutputCancelsOnOk() throws Exception {
+        File output = new File(callerFolder.getRoot(), "missing/shot.jpg");
+        CameraActivity activity = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output)));
+
+        press(activity, R.id.photo_shutter_button);
+        Host.settle();
+        press(activity, R.id.attach_photo_ok);
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void photoIsReturnedInlineWithoutAnOutput() throws Exception {
         CameraActivity activity = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 
@@ -160,7 +174,7 @@ public class CaptureIntentJobsTest {
         }
     }
 
-    /** A retake, with the flash on, is recorded into the caller's output. */
+    /** A retake, with the flash on, is recorded into the caller's output, and Play plays it. */
     @Test
     public void retakenVideoIsRecordedIntoTheCallersOutput() throws Exception {
         File output = callerFolder.newFile("clip.mp4");
@@ -180,6 +194,8 @@ public class CaptureIntentJobsTest {
             press(activity, R.id.attach_video_stop_ok);
             Host.settle();
         }
+        press(activity, R.id.btn_play);
+        assertEquals("Play shows another clip", Uri.fromFile(output), shadowOf(activity).getNextStartedActivity().getData());
         press(activity, R.id.attach_video_stop_ok);
 
         assertTrue("nothing recorded into the caller's file", output.length() > 0);
