@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J01: a start opens the camera and runs its preview, with the controller its intent calls for. */
+/** A start opens the camera and runs its preview, with the controller its intent calls for. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraStartTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10 return a photo, J11 return a video to the app that asked for it with a capture intent. */
+/** Return a photo or a video to the app that asked for it with a capture intent. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureIntentJobsTest {
 

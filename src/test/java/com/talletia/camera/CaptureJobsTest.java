@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J03 photo, J04 burst, J05 self-timer, J09 photo while recording, J28 thumbnail button. */
+/** Photo, burst, self-timer, photo while recording, thumbnail button. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureJobsTest {
 
@@ -100,7 +100,7 @@ public class CaptureJobsTest {
         }
     }
 
-    /** J03: the shutter gives a JPEG in the camera folder, its MediaStore row, both broadcasts and the thumbnail. */
+    /** The shutter gives a JPEG in the camera folder, its MediaStore row, both broadcasts and the thumbnail. */
     @Test
     public void shutterSavesAPhotoAnnouncesItAndShowsItsThumbnail() throws Exception {
         start();
@@ -131,7 +131,7 @@ public class CaptureJobsTest {
         assertEquals(View.VISIBLE, view(R.id.thumbnail).getVisibility());
     }
 
-    /** J04: holding the shutter saves preview frames, stops itself at 20, and the release takes no more. */
+    /** Holding the shutter saves preview frames, stops itself at 20, and the release takes no more. */
     @Test
     public void holdingTheShutterSavesPreviewFramesUpToTheBurstLimit() throws Exception {
         start();
@@ -160,7 +160,7 @@ public class CaptureJobsTest {
         assertTrue("controls still locked", view(R.id.setting_entrance).isEnabled());
     }
 
-    /** J05: the self-timer counts down, then shoots at its delay; BACK or the shutter cancels it. BACK then leaves. */
+    /** The self-timer counts down, then shoots at its delay; BACK or the shutter cancels it. BACK then leaves. */
     @Test
     public void selfTimerCountsDownThenShootsAndBackCancelsIt() throws Exception {
         start();
@@ -202,7 +202,7 @@ public class CaptureJobsTest {
         assertTrue(mActivity.isFinishing());
     }
 
-    /** J09: the photo button saves a photo and the recording goes on. */
+    /** The photo button saves a photo and the recording goes on. */
     @Test
     public void photoButtonWhileRecordingSavesAPhoto() throws Exception {
         start();
@@ -235,7 +235,7 @@ public class CaptureJobsTest {
         return mActivity.getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, v);
     }
 
-    /** J28: on resume the thumbnail shows the newest photo of MediaStore; a tap opens the film strip at it. */
+    /** On resume the thumbnail shows the newest photo of MediaStore; a tap opens the film strip at it. */
     @Test
     public void thumbnailShowsTheNewestPhotoOnResumeAndOpensTheFilmStripAtIt() throws Exception {
         start();

@@ -56,7 +56,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J29-J40: the film strip of the running CameraActivity, with photos and a video in the camera
+ * The film strip of the running CameraActivity, with photos and a video in the camera
  * folder: browsing, the panel buttons and the pop menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -226,7 +226,7 @@ public class FilmStripJobsTest {
         return mActivity.getResources().getStringArray(id);
     }
 
-    /** J29: photos and videos follow the preview newest first; each gets its panel and page number. */
+    /** Photos and videos follow the preview newest first; each gets its panel and page number. */
     @Test
     public void swipingBrowsesTheCameraFolderNewestFirst() throws Exception {
         startWithMedia();
@@ -254,7 +254,7 @@ public class FilmStripJobsTest {
         assertEquals("3/3", pageNum());
     }
 
-    /** J30: the gallery entry opens the gallery app; with none installed the strip goes back to the preview. */
+    /** The gallery entry opens the gallery app; with none installed the strip goes back to the preview. */
     @Test
     public void galleryEntryOpensTheGalleryApp() throws Exception {
         startWithMedia();
@@ -278,7 +278,7 @@ public class FilmStripJobsTest {
         assertTrue(started.getSelector().hasCategory(Intent.CATEGORY_APP_GALLERY));
     }
 
-    /** J31, J33, J34, J35: slideshow, edit, set as and share of the current photo. */
+    /** Slideshow, edit, set as and share of the current photo. */
     @Test
     public void photoButtonsHandThePhotoToOtherApps() throws Exception {
         startWithMedia();
@@ -315,7 +315,7 @@ public class FilmStripJobsTest {
         assertEquals(mNewPhoto, share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** J32: the delete button deletes after its confirmation, with no undo. */
+    /** The delete button deletes after its confirmation, with no undo. */
     @Test
     public void deleteButtonDeletesAfterConfirmation() throws Exception {
         startWithMedia();
@@ -334,7 +334,7 @@ public class FilmStripJobsTest {
         assertEquals("1/2", pageNum());
     }
 
-    /** J32: swiping the last photo out shows the undo bar; undo brings it back, the next touch commits. */
+    /** Swiping the last photo out shows the undo bar; undo brings it back, the next touch commits. */
     @Test
     public void swipedOutPhotoCanBeUndoneUntilTheNextTouch() throws Exception {
         startWithMedia();
@@ -366,7 +366,7 @@ public class FilmStripJobsTest {
         assertEquals(mVideo, current().getContentUri());
     }
 
-    /** J36: trim starts the trimmer for a video of 10 s or more; on return the strip keeps its place. */
+    /** Trim starts the trimmer for a video of 10 s or more; on return the strip keeps its place. */
     @Test
     public void trimStartsTheTrimmerForLongVideos() throws Exception {
         startWithMedia();
@@ -400,7 +400,7 @@ public class FilmStripJobsTest {
         assertEquals(View.GONE, visibility(R.id.filmstrip_bottom_control_trim));
     }
 
-    /** J37: the details button of a video lists its details in a dialog. */
+    /** The details button of a video lists its details in a dialog. */
     @Test
     public void detailsButtonShowsTheVideoDetails() throws Exception {
         startWithMedia();
@@ -420,7 +420,7 @@ public class FilmStripJobsTest {
         assertTrue(texts.toString(), texts.contains("Duration: 00:12"));
     }
 
-    /** J40: the menu button and the MENU key open the film strip menu of the current item. */
+    /** The menu button and the MENU key open the film strip menu of the current item. */
     @Test
     public void menuButtonAndKeyOpenTheItemsMenu() throws Exception {
         startWithMedia();
@@ -434,7 +434,7 @@ public class FilmStripJobsTest {
         assertArrayEquals(array(R.array.film_strip_video_popmenu_array), popMenuItems());
     }
 
-    /** J38: rename from the menu renames the file and its media row; a taken name is refused. */
+    /** Rename from the menu renames the file and its media row; a taken name is refused. */
     @Test
     public void renameFromTheMenuRenamesFileAndRow() throws Exception {
         startWithMedia();
@@ -464,7 +464,7 @@ public class FilmStripJobsTest {
         assertEquals(path, current().getPath());
     }
 
-    /** J39: rotate right and left from the menu turn the photo's row and EXIF orientation. */
+    /** Rotate right and left from the menu turn the photo's row and EXIF orientation. */
     @Test
     public void rotateFromTheMenuTurnsThePhoto() throws Exception {
         startWithMedia();

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J19, J20, J22: zoom keys, tap to focus and face detection on the running preview. */
+/** Zoom keys, tap to focus and face detection on the running preview. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusZoomJobsTest {
 

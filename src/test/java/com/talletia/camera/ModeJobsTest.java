@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J12: choose a capture mode from the settings entrance's snap-mode menu, each mode's result, and leave it. */
+/** Choose a capture mode from the settings entrance's snap-mode menu, each mode's result, and leave it. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeJobsTest {
 

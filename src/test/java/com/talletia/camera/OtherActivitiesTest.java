@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The other screens start with what their callers give them (issue 10) and show their main view. */
+/** The other screens start with what their callers give them and show their main view. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherActivitiesTest {
 

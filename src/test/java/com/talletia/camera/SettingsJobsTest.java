@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13-J17, J23-J25: the settings the user changes on the camera screen, through its own buttons and menus. */
+/** The settings the user changes on the camera screen, through its own buttons and menus. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

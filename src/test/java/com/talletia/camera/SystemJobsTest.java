@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs J02, J06, J26, J27, J41-J45, each through the running CameraActivity. */
+/** Camera switch, voice, auto review, status, storage, battery, screen and orientation jobs, each through the running CameraActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J07 record a video, J08 pause and resume it: the launcher's video shutter and the module's buttons. */
+/** Record a video, pause and resume it: the launcher's video shutter and the module's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 
