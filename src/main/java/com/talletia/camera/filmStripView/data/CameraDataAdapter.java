@@ -189,7 +189,7 @@ public class CameraDataAdapter implements LocalDataAdapter {
     @Override
     public boolean undoDataRemoval() {
         LogExt.e(TAG, "undoDataRemoval enter");
-        boolean z = false;
+        boolean undone = false;
         if (mLocalDataToDelete == null) {
             return false;
         } else {
@@ -200,9 +200,9 @@ public class CameraDataAdapter implements LocalDataAdapter {
 
             // Reinserted by sort order, not at its former index.
             insertData(d);
-            z = true;
+            undone = true;
         }
-        return z;
+        return undone;
     }
 
     /* This function executes the actual deletion. */
