@@ -192,8 +192,6 @@ public class FaceView extends View implements Rotatable {
             mMirror = (1 == Id.getCameraId());
 
             Util.prepareMatrix(mMatrix, mMirror, mDisplayOrientation, rw, rh);
-            int i = (getWidth() - rw) / 2;
-            int i1 = (getHeight() - rh) / 2;
             if (LOGV) {
                 LogExt.v(TAG, "Original facerect"
                         + "mMirror = " + mMirror
@@ -219,9 +217,9 @@ public class FaceView extends View implements Rotatable {
                 canvas.translate(marginTop, 0);
             }
 
-            for (int i2=0;i2<mFaces.length;i2++) {
-                LogExt.i(TAG, "mFaces====" + mFaces[i2].score);
-                mRect.set(mFaces[i2].rect);
+            for (int i=0;i<mFaces.length;i++) {
+                LogExt.i(TAG, "mFaces====" + mFaces[i].score);
+                mRect.set(mFaces[i].rect);
                 if (LOGV) {
                     LogExt.v(TAG, "Original facerect=("
                             + mRect.left + ","
@@ -242,10 +240,10 @@ public class FaceView extends View implements Rotatable {
                 // A face whose CAF ROI flag is 1 uses the focus drawable for that face only. The
                 // previous indicator is restored after drawing.
                 temp = mFaceIndicator;
-                if (1 == CameraFeatures.getCafRoiFlag(mFaces[i2])) {
+                if (1 == CameraFeatures.getCafRoiFlag(mFaces[i])) {
                     mFaceIndicator = mDrawableFocus;
                 }
-                if(mFocusRect != null && mFocusRect.contains(mFaces[i2].rect.centerX(), mFaces[i2].rect.centerY())){
+                if(mFocusRect != null && mFocusRect.contains(mFaces[i].rect.centerX(), mFaces[i].rect.centerY())){
                     mFaceIndicator.setBounds(Math.round(mRect.left), Math.round(mRect.top),
                             Math.round(mRect.right), Math.round(mRect.bottom));
                     mFaceIndicator.draw(canvas);
