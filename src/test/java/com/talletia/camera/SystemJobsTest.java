@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talletia.camera.adapter.AdapterSingleton;
+import com.talletia.camera.maincontroler.CameraManagerType;
 import com.talletia.camera.maincontroler.MainControler;
 import com.talletia.camera.moduleview.VideoRecorder;
 import com.talletia.camera.setting.SettingProvider;
@@ -94,7 +95,7 @@ public class SystemJobsTest {
         assertNotSame(back, front);
         assertTrue(shadowOf(back).isReleased());
         assertTrue("preview not restarted", shadowOf(front).isPreviewing());
-        assertEquals(1, controlerOf(activity).mCameraManager.getCameraState());
+        assertEquals(CameraManagerType.CAMERA_PREVIEW_IDLE, controlerOf(activity).mCameraManager.getCameraState());
         click(activity, R.id.camera_picker);
         assertEquals("0", SettingProvider.getListPreferenceValue("pref_camera_id_key"));
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());

@@ -29,6 +29,7 @@ import com.talletia.camera.adapter.AdapterSingleton;
 import com.talletia.camera.device.CameraHolder;
 import com.talletia.camera.device.CameraParametersInterface;
 import com.talletia.camera.maincontroler.CameraManager;
+import com.talletia.camera.maincontroler.CameraManagerType;
 import com.talletia.camera.maincontroler.MainControler;
 import com.talletia.camera.moduleview.ModuleViewFactory;
 import com.talletia.camera.setting.SettingProvider;
@@ -1212,9 +1213,9 @@ public class FocusManager implements FocusOverlay.OverlayTouchListener {
             }
 
             int cameraState = mCameraManager.getCameraState();
-            if (cameraState == 3
-                    || cameraState == 4
-                    || cameraState == 0) {
+            if (cameraState == CameraManagerType.CAMERA_SNAPSHOT_IN_PROGRESS
+                    || cameraState == CameraManagerType.CAMERA_SWITCHING
+                    || cameraState == CameraManagerType.CAMERA_PREVIEW_STOPPED) {
                 return false;
             }
         }
@@ -1678,9 +1679,9 @@ public class FocusManager implements FocusOverlay.OverlayTouchListener {
 
         // Camera states 0, 3 and 4 ignore touch-ups, as in canDoSingleTapUp.
         int cameraState = mCameraManager.getCameraState();
-        if (cameraState == 3
-                || cameraState == 4
-                || cameraState == 0) {
+        if (cameraState == CameraManagerType.CAMERA_SNAPSHOT_IN_PROGRESS
+                || cameraState == CameraManagerType.CAMERA_SWITCHING
+                || cameraState == CameraManagerType.CAMERA_PREVIEW_STOPPED) {
             return;
         }
 
@@ -1776,8 +1777,8 @@ public class FocusManager implements FocusOverlay.OverlayTouchListener {
             return;
         }
 
-        if (mMainControler.mCameraManager.getCameraState() == 0
-                || mMainControler.mCameraManager.getCameraState() == 3) {
+        if (mMainControler.mCameraManager.getCameraState() == CameraManagerType.CAMERA_PREVIEW_STOPPED
+                || mMainControler.mCameraManager.getCameraState() == CameraManagerType.CAMERA_SNAPSHOT_IN_PROGRESS) {
             return;
         }
 

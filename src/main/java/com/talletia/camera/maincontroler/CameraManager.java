@@ -100,7 +100,7 @@ public class CameraManager {
      * stopPreview always writes 0, start-up and capture stop write 1, a snapshot writes 3 and
      * switchCamera writes 4 while it runs; startPreview itself never changes this value.
      */
-    private int mCameraState = 0;
+    private int mCameraState = CameraManagerType.CAMERA_PREVIEW_STOPPED;
     private CameraStartUpThread mCameraStartUpThread;
     /**
      * Prevents a second start-up thread from being launched; only closeCameraDevice clears it.
@@ -144,7 +144,7 @@ public class CameraManager {
             case 63:
                 // Code 63 is posted after preview has been started, so the state becomes 1 on the
                 // handler thread before the controller hears about it.
-                setCameraState(1);
+                setCameraState(CameraManagerType.CAMERA_PREVIEW_IDLE);
                 sendEventToControler(63, 0);
                 break;
             default:
@@ -239,11 +239,11 @@ public class CameraManager {
      * caller's thread; state 4 makes a second call return at once while a switch is running.
      */
     public void switchCamera() {
-        if (mCameraState == 4) {
+        if (mCameraState == CameraManagerType.CAMERA_SWITCHING) {
             return;
         }
         LogExt.w(TAG, "switchCamera start...");
-        setCameraState(4);
+        setCameraState(CameraManagerType.CAMERA_SWITCHING);
         String cameraString = SettingProvider.getListPreferenceValue(
                 "pref_camera_id_key");
         mCameraId = (cameraString == null) ? 0 : Integer.valueOf(cameraString).intValue();
@@ -282,7 +282,7 @@ public class CameraManager {
             }
             startPreviewWhenOpen();
             LogExt.w(TAG, "switchCamera over...");
-            setCameraState(1);
+            setCameraState(CameraManagerType.CAMERA_PREVIEW_IDLE);
             // Sent directly rather than through the Handler, so the controller is called on the
             // switching thread.
             sendEventToControler(63, 0);
@@ -383,13 +383,13 @@ public class CameraManager {
                 if (mUseNonZSLCaptureMode) {
                     // Drops to non-ZSL and restarts preview, then marks the state 0 instead of 3.
                     SwitchCameraZSLToNonZSLWithRestartPreview();
-                    setCameraState(0);
+                    setCameraState(CameraManagerType.CAMERA_PREVIEW_STOPPED);
                     return true;
                 }
             } else {
                 // Non-eligible type 0 captures set state 0 and return before the snapshot state is
                 // written.
-                setCameraState(0);
+                setCameraState(CameraManagerType.CAMERA_PREVIEW_STOPPED);
                 return true;
             }
             break;
@@ -411,7 +411,7 @@ public class CameraManager {
             return true;
         }
         LogExt.e(TAG, "test__ CaptureStartSensorConfig IN CAMERA_SNAPSHOT_IN_PROGRESS:3,iType:" + iType);
-        setCameraState(3);
+        setCameraState(CameraManagerType.CAMERA_SNAPSHOT_IN_PROGRESS);
         return true;
     }
 
@@ -490,7 +490,7 @@ public class CameraManager {
         mFocusManager.resetTouchFocus();
         mFocusManager.setFocusState(0);
         LogExt.e("CAM_CameraManager", "test__ CaptureEndSensorModeManager IN CAMERA_PREVIEW_IDLE:1");
-        setCameraState(1);
+        setCameraState(CameraManagerType.CAMERA_PREVIEW_IDLE);
         return true;
     }
 
@@ -508,7 +508,7 @@ public class CameraManager {
      * set it. The controller gets event 64 with ext 0.
      */
     public void startPreview() {
-        if (this.mCameraState != 0) {
+        if (this.mCameraState != CameraManagerType.CAMERA_PREVIEW_STOPPED) {
             // Stop face detection because we will restart it again.
             stopPreview();
             if (mFaceDetectionManager != null) {
@@ -524,10 +524,10 @@ public class CameraManager {
     }
 
     public void stopPreview() {
-        // Even with no device, the state always ends at 0.
+        // Even with no device, the state always ends at CameraManagerType.CAMERA_PREVIEW_STOPPED.
         if (mCameraDeviceInterface == null
-                || this.mCameraState == 0) {
-            setCameraState(0);
+                || this.mCameraState == CameraManagerType.CAMERA_PREVIEW_STOPPED) {
+            setCameraState(CameraManagerType.CAMERA_PREVIEW_STOPPED);
             return;
         }
         LogExt.v(TAG, "stopPreview");
@@ -536,7 +536,7 @@ public class CameraManager {
             // Tells the focus manager preview has stopped so it can drop any focus in progress.
             mFocusManager.onPreviewStopped();
         }
-        setCameraState(0);
+        setCameraState(CameraManagerType.CAMERA_PREVIEW_STOPPED);
     }
 
     /**
@@ -580,7 +580,7 @@ public class CameraManager {
      * ZSL restart from a normal one.
      */
     public void startPreviewWhenNonZSLToZSL() {
-        if (this.mCameraState != 0) {
+        if (this.mCameraState != CameraManagerType.CAMERA_PREVIEW_STOPPED) {
             // Stop face detection because we will restart it again.
             stopPreview();
             if (mFaceDetectionManager != null) {
@@ -1081,7 +1081,7 @@ public class CameraManager {
             return;
         }
         LogExt.v(TAG, "startPreview IN 0000");
-        if (this.mCameraState != 0) {
+        if (this.mCameraState != CameraManagerType.CAMERA_PREVIEW_STOPPED) {
             stopPreview();
         }
         if (mCameraDeviceInterface != null) {
@@ -1224,8 +1224,8 @@ public class CameraManager {
      */
     public void onSingleTapUp(int paramX, int paramY, int paramW, int paramH) {
         if (mFocusAreaSupported || mMeteringAreaSupported) {
-            if ((null != mFocusManager) && (mCameraState != 3)
-                    && (mCameraState != 4) && mCameraState != 0
+            if ((null != mFocusManager) && (mCameraState != CameraManagerType.CAMERA_SNAPSHOT_IN_PROGRESS)
+                    && (mCameraState != CameraManagerType.CAMERA_SWITCHING) && mCameraState != CameraManagerType.CAMERA_PREVIEW_STOPPED
                     && mCameraId != 1) {
                 LogExt.e(TAG, "test__ onSingleTapUp IN, mCameraState:" + mCameraState);
                 mFocusManager.doAutoFocus(paramX, paramY, paramW, paramH);

@@ -536,8 +536,8 @@ implements
 	  LogExt.v(TAG, "shutterControlerButtonClick, buttonID:"+buttonID+",CameraState:"+mCameraManager.getCameraState());
 	  boolean result = true;
 	  if (!mPaused && !mRecording
-	      && (mCameraManager.getCameraState() == 1 
-	      || mCameraManager.getCameraState() == 2)) 
+	      && (mCameraManager.getCameraState() == CameraManagerType.CAMERA_PREVIEW_IDLE 
+	      || mCameraManager.getCameraState() == CameraManagerType.CAMERA_FOCUSING)) 
 	  {
 	  	 boolean iRet = false;
 	     if (mActivity != null) 
@@ -725,9 +725,9 @@ implements
    */
   public boolean isCameraIdle()
   {
-    return mCameraManager.getCameraState() == 1 && !mRecording
+    return mCameraManager.getCameraState() == CameraManagerType.CAMERA_PREVIEW_IDLE && !mRecording
         || mFocusManager != null && mFocusManager.isFocusCompleted()
-        && (mCameraManager.getCameraState() != 4 && mCameraManager.getCameraState() != 0);
+        && (mCameraManager.getCameraState() != CameraManagerType.CAMERA_SWITCHING && mCameraManager.getCameraState() != CameraManagerType.CAMERA_PREVIEW_STOPPED);
   }
 
   /**
@@ -1077,8 +1077,8 @@ implements
 	private void updateCameraDevice()
 	{   
         LogExt.e(TAG, "updateCameraDevice, CameraState:"+mCameraManager.getCameraState());
-        if(!mPaused && (mCameraManager.getCameraState() == 1
-            || (mCameraManager.getCameraState() == 2)))
+        if(!mPaused && (mCameraManager.getCameraState() == CameraManagerType.CAMERA_PREVIEW_IDLE
+            || (mCameraManager.getCameraState() == CameraManagerType.CAMERA_FOCUSING)))
         {
 			LogExt.e(TAG, "updateCameraDevice start");
 			
@@ -1817,7 +1817,7 @@ implements
                     if (what != 1) {
                         mCameraManager.postCaptureProcessFocus();
                     }
-                    mCameraManager.setCameraState(1);
+                    mCameraManager.setCameraState(CameraManagerType.CAMERA_PREVIEW_IDLE);
 				}
 			}
 			break;
