@@ -132,20 +132,20 @@ public class CameraManager {
             LogExt.v(TAG, "handleMessage, msg.what:" + msg.what);
             switch (msg.what) {
             // Codes 60, 61 and 62 are forwarded unchanged with ext 0.
-            case 60:
-                sendEventToControler(60, 0);
+            case CameraManagerType.CAMERA_OPEN_DONE:
+                sendEventToControler(CameraManagerType.CAMERA_OPEN_DONE, 0);
                 break;
-            case 61:
-                sendEventToControler(61, 0);
+            case CameraManagerType.CAMERA_OPEN_FAIL:
+                sendEventToControler(CameraManagerType.CAMERA_OPEN_FAIL, 0);
                 break;
-            case 62:
-                sendEventToControler(62, 0);
+            case CameraManagerType.CAMERA_OPEN_DISABLED:
+                sendEventToControler(CameraManagerType.CAMERA_OPEN_DISABLED, 0);
                 break;
-            case 63:
+            case CameraManagerType.CAMERA_OPEN_START_PREVIEW_DONE:
                 // Code 63 is posted after preview has been started, so the state becomes 1 on the
                 // handler thread before the controller hears about it.
                 setCameraState(CameraManagerType.CAMERA_PREVIEW_IDLE);
-                sendEventToControler(63, 0);
+                sendEventToControler(CameraManagerType.CAMERA_OPEN_START_PREVIEW_DONE, 0);
                 break;
             default:
                 break;
@@ -207,10 +207,10 @@ public class CameraManager {
             mFocusManager.deinitFocusManager();
         }
         if (mHandler != null) {
-            mHandler.removeMessages(63);
-            mHandler.removeMessages(60);
-            mHandler.removeMessages(61);
-            mHandler.removeMessages(62);
+            mHandler.removeMessages(CameraManagerType.CAMERA_OPEN_START_PREVIEW_DONE);
+            mHandler.removeMessages(CameraManagerType.CAMERA_OPEN_DONE);
+            mHandler.removeMessages(CameraManagerType.CAMERA_OPEN_FAIL);
+            mHandler.removeMessages(CameraManagerType.CAMERA_OPEN_DISABLED);
         }
         if (mCameraDeviceInterface != null) {
             // The preview callback is cleared unless the CPU hardware version string is "8974" and
@@ -258,10 +258,10 @@ public class CameraManager {
             mCameraDeviceInterface = CameraHolder.openCamera(mCameraId);
         } catch (CameraHolder.CameraHardwareException e) {
             e.printStackTrace();
-            sendEventToControler(61, 0);
+            sendEventToControler(CameraManagerType.CAMERA_OPEN_FAIL, 0);
         } catch (CameraHolder.CameraDisabledException e) {
             e.printStackTrace();
-            sendEventToControler(62, 0);
+            sendEventToControler(CameraManagerType.CAMERA_OPEN_DISABLED, 0);
         }
 
         // When opening fails, a log is produced, an exception also sends a failure event, and no
@@ -285,7 +285,7 @@ public class CameraManager {
             setCameraState(CameraManagerType.CAMERA_PREVIEW_IDLE);
             // Sent directly rather than through the Handler, so the controller is called on the
             // switching thread.
-            sendEventToControler(63, 0);
+            sendEventToControler(CameraManagerType.CAMERA_OPEN_START_PREVIEW_DONE, 0);
         }
     }
 
@@ -520,7 +520,7 @@ public class CameraManager {
             mCameraDeviceInterface.startPreviewAsync();
         }
         LogExt.v(TAG, "test__ startPreview end");
-        sendEventToControler(64, 0);
+        sendEventToControler(CameraManagerType.CAMERA_START_PREVIEW_DONE, 0);
     }
 
     public void stopPreview() {
@@ -592,7 +592,7 @@ public class CameraManager {
             mCameraDeviceInterface.startPreviewAsync();
         }
         LogExt.v(TAG, "test__ startPreview end");
-        sendEventToControler(64, 1);
+        sendEventToControler(CameraManagerType.CAMERA_START_PREVIEW_DONE, 1);
     }
 
     /**
@@ -758,17 +758,17 @@ public class CameraManager {
                         LogExt.v(TAG, "camera_start second  CameraDevice openCamera ok");
                         mCameraParameters = new CameraParametersInterface(mCameraDeviceInterface);
                     } else {
-                        sendEventToHandler(61);
+                        sendEventToHandler(CameraManagerType.CAMERA_OPEN_FAIL);
                         return;
                     }
                 } catch (CameraHolder.CameraHardwareException e) {
                     // The failure events reach the controller through the Handler, and run
                     // returns here without configuring or starting anything.
-                    sendEventToHandler(61);
+                    sendEventToHandler(CameraManagerType.CAMERA_OPEN_FAIL);
                     mCameraStartUpThread = null;
                     return;
                 } catch (CameraHolder.CameraDisabledException e) {
-                    sendEventToHandler(62);
+                    sendEventToHandler(CameraManagerType.CAMERA_OPEN_DISABLED);
                     mCameraStartUpThread = null;
                     return;
                 }
@@ -785,7 +785,7 @@ public class CameraManager {
             LogExt.e(TAG, "camera_start CameraDevice CameraStartUpThread IN 5555");
             // Posted after parameters are committed and before preview starts, so the controller
             // can learn the device is configured.
-            sendEventToHandler(60);
+            sendEventToHandler(CameraManagerType.CAMERA_OPEN_DONE);
             LogExt.e(TAG, "camera_start CameraDevice CameraStartUpThread IN 6666");
 
             if (mCancelled) {
@@ -1119,7 +1119,7 @@ public class CameraManager {
         }
         LogExt.e(TAG, "camera_start CameraDevice CameraStartUpThread before startPreview");
         startPreviewWhenOpen();
-        sendEventToHandler(63);
+        sendEventToHandler(CameraManagerType.CAMERA_OPEN_START_PREVIEW_DONE);
         LogExt.e(TAG, "camera_start CameraDevice CameraStartUpThread IN end");
     }
 

@@ -1729,7 +1729,7 @@ implements
         // the subclass and enables the common view, then filters preferences, applies all
         // preferences and the preview aspect, and sets up focus and face detection. Last, it
         // rechecks storage and gives zoom control focus.
-        case 63:
+        case CameraManagerType.CAMERA_OPEN_START_PREVIEW_DONE:
             if(mCameraManager != null)
             {
                 mCameraDevice = mCameraManager.getCameraDeviceInterface();
@@ -1797,7 +1797,7 @@ implements
         // Event 64 refreshes the interfaces and preview aspect without reapplying preferences. It
         // reruns the focus post-preview step except in doc panorama, runs the post-capture focus
         // step unless what is 1, and always sets camera state 1.
-        case 64:
+        case CameraManagerType.CAMERA_START_PREVIEW_DONE:
 			if(mCameraManager != null)
 			{
 				mCameraDevice = mCameraManager.getCameraDeviceInterface();
