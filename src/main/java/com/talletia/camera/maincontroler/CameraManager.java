@@ -651,9 +651,9 @@ public class CameraManager {
 
     public void sendEventToControler(int msgId, int ext) {
         if (mControlerHandleListener != null) {
-            // Every event carries the fixed source value 4 followed by the message id and extra
-            // value.
-            mControlerHandleListener.sendControlerCallBack(4, msgId, ext);
+            // Every event carries the fixed source value MODULE_ID_CAMERA_MANAGER followed by the
+            // message id and extra value.
+            mControlerHandleListener.sendControlerCallBack(ControlerListener.MODULE_ID_CAMERA_MANAGER, msgId, ext);
         }
     }
 

@@ -370,15 +370,16 @@ implements
             mThumbnail.deinit();
 		deinitRecordLocation();
 		
-		// Queued messages for sources 1, 2, 4, 6 and 7 are discarded. Source 5 stays queued, and
-		// MainHandler accepts it even while paused, so pending saver results such as new-media
-		// notifications are still delivered.
-		mHandler.removeMessages(1);
-		mHandler.removeMessages(2);
+		// Queued messages for sources MODULE_ID_CONTROLER, MODULE_ID_MODULEVIEW,
+		// MODULE_ID_CAMERA_MANAGER, MODULE_ID_TIMING_SHOT and MODULE_ID_AUTO_REVIEW are discarded.
+		// Source MODULE_ID_FILESAVER stays queued, and MainHandler accepts it even while paused, so
+		// pending saver results such as new-media notifications are still delivered.
+		mHandler.removeMessages(ControlerListener.MODULE_ID_CONTROLER);
+		mHandler.removeMessages(ControlerListener.MODULE_ID_MODULEVIEW);
 	    
-		mHandler.removeMessages(4);
-		mHandler.removeMessages(6);
-		mHandler.removeMessages(7);
+		mHandler.removeMessages(ControlerListener.MODULE_ID_CAMERA_MANAGER);
+		mHandler.removeMessages(ControlerListener.MODULE_ID_TIMING_SHOT);
+		mHandler.removeMessages(ControlerListener.MODULE_ID_AUTO_REVIEW);
 		
 		if(mVoiceContrlManager != null)
 		mVoiceContrlManager.stopVoiceRecognition();
@@ -815,8 +816,9 @@ implements
             
             if(keys.get(0).equals("pref_camera_id_key"))
             {
-                // Posted as what 1, arg1 SWITCH_CAMERA; MainHandler then calls updateCameraDevice.
-                sendControlerMainHandle(1, SWITCH_CAMERA, 0, null, 0);
+                // Posted as what MODULE_ID_CONTROLER, arg1 SWITCH_CAMERA; MainHandler then calls
+                // updateCameraDevice.
+                sendControlerMainHandle(ControlerListener.MODULE_ID_CONTROLER, SWITCH_CAMERA, 0, null, 0);
                 return;
             }
             else if(keys.get(0).equals("pref_camera_restore_key"))
@@ -1674,26 +1676,27 @@ implements
   }
   
   /**
-   * Synchronous dispatch by source: 2 to module events, 4 to camera-manager events, 3 to settings
-   * and 6 to timing shot. Only module events produce a return value; other or unknown sources
-   * return 0. This overload is not gated by mPaused itself.
+   * Synchronous dispatch by source: MODULE_ID_MODULEVIEW to module events,
+   * MODULE_ID_CAMERA_MANAGER to camera-manager events, MODULE_ID_SETTING_MANAGER to settings
+   * and MODULE_ID_TIMING_SHOT to timing shot. Only module events produce a return value; other
+   * or unknown sources return 0. This overload is not gated by mPaused itself.
    */
   public int sendControlerCallBack(int module_source,int eventType, int what)
 	{
 		int iRet = 0;
-		if(module_source == 2)
+		if(module_source == ControlerListener.MODULE_ID_MODULEVIEW)
 		{
 		    iRet = processModuleEvent(eventType,what);
         }
-        else if(module_source == 4)
+        else if(module_source == ControlerListener.MODULE_ID_CAMERA_MANAGER)
         {
             processCameraManagerEvent(eventType,what);
         }
-        else if(module_source == 3)
+        else if(module_source == ControlerListener.MODULE_ID_SETTING_MANAGER)
         {
             processSettingEvent(eventType,what);
         } 
-        else if(module_source == 6)
+        else if(module_source == ControlerListener.MODULE_ID_TIMING_SHOT)
         {
             processTimingShotEvent(eventType,what);
         }
@@ -1702,14 +1705,15 @@ implements
 	}
 
   /**
-   * Object-carrying variant. It is dropped while paused, and only source 2 is handled.
+   * Object-carrying variant. It is dropped while paused, and only source MODULE_ID_MODULEVIEW is
+   * handled.
    */
   public void sendControlerCallBack(int module_source,int eventType, int what, Object obj)
   {
     if (mPaused) {
       return;
     }
-    if (module_source == 2) {
+    if (module_source == ControlerListener.MODULE_ID_MODULEVIEW) {
       processModuleEvent(eventType,what, obj);
     }
 
@@ -2446,7 +2450,7 @@ implements
                if(mThumbnail != null)
                    mThumbnail.setLastThumbnail(mActivity.getContentResolver());
 
-               sendControlerMainHandle(1, UPDATE_THUMBNAIL_BUTTON, 0, null, 0);
+               sendControlerMainHandle(ControlerListener.MODULE_ID_CONTROLER, UPDATE_THUMBNAIL_BUTTON, 0, null, 0);
            }
        }.start();
     }
@@ -2683,10 +2687,10 @@ implements
     		@Override
 			public void handleMessage(Message msg) {
       			// file saver messages and picture-update events are still handled while paused
-      			if(!mPaused || (msg.what == 5) || (msg.arg1 == 30))
+      			if(!mPaused || (msg.what == ControlerListener.MODULE_ID_FILESAVER) || (msg.arg1 == 30))
       			{
       			switch (msg.what) {
-      			    case 1:
+      			    case ControlerListener.MODULE_ID_CONTROLER:
             			LogExt.v(TAG, "MainHandler, MODULE_ID_CONTROLER, msg:"+msg.arg1);
             			if(msg.arg1 == UPDATE_THUMBNAIL_BUTTON)
             			{
@@ -2704,7 +2708,7 @@ implements
 
                         }
             			break;
-            		case 5:
+            		case ControlerListener.MODULE_ID_FILESAVER:
               			LogExt.v(TAG, "MainHandler, MODULE_ID_FILESAVER, msg:"+msg.arg1);
               			// 30 forwards a stored item's Uri to the activity, even while paused. 31
               			// shows the freshly built thumbnail and closes any open dialog.
@@ -2723,7 +2727,7 @@ implements
 			    	DialogManager.getInstance().dismissDialog();
                         }
               			break;
-    		        case 6:
+    		        case ControlerListener.MODULE_ID_TIMING_SHOT:
               			LogExt.v(TAG, "MainHandler, MODULE_ID_TIMING_SHOT, msg:"+msg.arg1);
 							// When the countdown finishes, the timer is stopped, the photo shutter
 							// path runs, and the common views are unlocked.
@@ -2738,7 +2742,7 @@ implements
                 				    }
 							}
 	              break;
-            		case 7:
+            		case ControlerListener.MODULE_ID_AUTO_REVIEW:
               			LogExt.v(TAG, "MainHandler, MODULE_ID_AUTO_REVIEW, msg:"+msg.arg1);
                                                 // 50 dismisses a visible auto-review popup. 51
                                                 // reloads the thumbnail and tells the activity media

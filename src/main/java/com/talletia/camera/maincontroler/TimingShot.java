@@ -78,7 +78,7 @@ public class TimingShot {
             return;
         }
         if (mControlerHandleListener != null) {
-            mControlerHandleListener.sendControlerCallBack(6, TIMING_CHANGE_PHOTO_BUTTON_PIC, R.drawable.ic_btm_shutter_stop);
+            mControlerHandleListener.sendControlerCallBack(ControlerListener.MODULE_ID_TIMING_SHOT, TIMING_CHANGE_PHOTO_BUTTON_PIC, R.drawable.ic_btm_shutter_stop);
         }
         mLeftSeconds = time;
         if (mTimer == null) {
@@ -117,7 +117,7 @@ public class TimingShot {
             mCountDownImageView.setVisibility(View.GONE);
         }
         if (mControlerHandleListener != null) {
-            mControlerHandleListener.sendControlerCallBack(6, TIMING_CHANGE_PHOTO_BUTTON_PIC, R.drawable.ic_bg_camera);
+            mControlerHandleListener.sendControlerCallBack(ControlerListener.MODULE_ID_TIMING_SHOT, TIMING_CHANGE_PHOTO_BUTTON_PIC, R.drawable.ic_bg_camera);
         }
         inCountDownProgress = false;
     }
@@ -155,7 +155,7 @@ public class TimingShot {
         // drops it to -1.
         if (mLeftSeconds == 0) {
             if (mControlerHandleListener != null) {
-                mControlerHandleListener.sendControlerMainHandle(6, TIMING_CAPTURE_PHOTO, 0, null, 1000);
+                mControlerHandleListener.sendControlerMainHandle(ControlerListener.MODULE_ID_TIMING_SHOT, TIMING_CAPTURE_PHOTO, 0, null, 1000);
                 mLeftSeconds = -1;
             }
         }

@@ -304,8 +304,8 @@ public class ModuleView
     }
     
     /**
-     * Returns -1 when no listener is set, otherwise whatever the listener returns. The leading 2
-     * is passed on every module event.
+     * Returns -1 when no listener is set, otherwise whatever the listener returns. The leading
+     * MODULE_ID_MODULEVIEW is passed on every module event.
      */
     protected int sendEventToControler(int eventID, int errno)
     {
@@ -315,7 +315,7 @@ public class ModuleView
         }
 
         return mControlerHandleListener.sendControlerCallBack(
-                2, eventID, errno);
+                ControlerListener.MODULE_ID_MODULEVIEW, eventID, errno);
     }
 
 	protected void sendEventToControler(int eventID, int errno, Object obj)
@@ -323,7 +323,7 @@ public class ModuleView
         if(null != mControlerHandleListener)
         {
             mControlerHandleListener.sendControlerCallBack(
-                    2, eventID, errno, obj);
+                    ControlerListener.MODULE_ID_MODULEVIEW, eventID, errno, obj);
         }
 
     }

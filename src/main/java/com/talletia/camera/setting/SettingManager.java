@@ -485,7 +485,7 @@ public class SettingManager {
 
     public void sendEventToControler(int what, int operation) {
         if (mControlerHandleListener != null) {
-            mControlerHandleListener.sendControlerCallBack(3, what, operation);
+            mControlerHandleListener.sendControlerCallBack(ControlerListener.MODULE_ID_SETTING_MANAGER, what, operation);
         }
     }
 }

@@ -273,7 +273,7 @@ public class FileSaver {
             // A null uri means the insert failed; both the new-media message and the thumbnail are
             // then skipped.
             if(null != uri && null != mControlerHandleListener) {
-                mControlerHandleListener.sendControlerMainHandle(5,
+                mControlerHandleListener.sendControlerMainHandle(ControlerListener.MODULE_ID_FILESAVER,
                         CONTROLER_MSG_NEW_MEIDA, 0, uri, 0);
             }
             if(null != uri && saveRequest.buildThumbnail) {
@@ -316,7 +316,7 @@ public class FileSaver {
                 mBuildThumbnail.updateBitmap(jpegData, orientation, uPictureScale, uri);
             }
             if(null != mControlerHandleListener) {
-                mControlerHandleListener.sendControlerMainHandle(5,
+                mControlerHandleListener.sendControlerMainHandle(ControlerListener.MODULE_ID_FILESAVER,
                         UPDATE_FILE_THUMBNAIL, 0, null, 0);
             }
         }
@@ -339,7 +339,7 @@ public class FileSaver {
             mBuildThumbnail.setBitmap(videoFrame, 0);
          
             if(null != mControlerHandleListener) {
-                mControlerHandleListener.sendControlerMainHandle(5,
+                mControlerHandleListener.sendControlerMainHandle(ControlerListener.MODULE_ID_FILESAVER,
                         UPDATE_FILE_THUMBNAIL, 0, null, 0);
             }
         }
@@ -382,7 +382,7 @@ public class FileSaver {
                 }
                     LogExt.e(TAG, "sendControlerMainHandle CONTROLER_MSG_NEW_MEIDA");
                   if(null != mUri && null != mControlerHandleListener) {
-                      mControlerHandleListener.sendControlerMainHandle(5,
+                      mControlerHandleListener.sendControlerMainHandle(ControlerListener.MODULE_ID_FILESAVER,
                               CONTROLER_MSG_NEW_MEIDA, 0, mUri, 0);
                   }
                  if(null != mUri && bBuildThumbnail) {
