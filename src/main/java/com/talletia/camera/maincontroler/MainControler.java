@@ -2687,7 +2687,7 @@ implements
     		@Override
 			public void handleMessage(Message msg) {
       			// file saver messages and picture-update events are still handled while paused
-      			if(!mPaused || (msg.what == ControlerListener.MODULE_ID_FILESAVER) || (msg.arg1 == 30))
+      			if(!mPaused || (msg.what == ControlerListener.MODULE_ID_FILESAVER) || (msg.arg1 == FileSaver.CONTROLER_MSG_NEW_MEIDA))
       			{
       			switch (msg.what) {
       			    case ControlerListener.MODULE_ID_CONTROLER:
@@ -2710,13 +2710,14 @@ implements
             			break;
             		case ControlerListener.MODULE_ID_FILESAVER:
               			LogExt.v(TAG, "MainHandler, MODULE_ID_FILESAVER, msg:"+msg.arg1);
-              			// 30 forwards a stored item's Uri to the activity, even while paused. 31
-              			// shows the freshly built thumbnail and closes any open dialog.
-              			if (msg.arg1 == 30) {
+              			// CONTROLER_MSG_NEW_MEIDA forwards a stored item's Uri to the activity, even
+              			// while paused. UPDATE_FILE_THUMBNAIL shows the freshly built thumbnail and
+              			// closes any open dialog.
+              			if (msg.arg1 == FileSaver.CONTROLER_MSG_NEW_MEIDA) {
 							if(mActivity != null)
 	                      mActivity.notifyNewMedia((Uri)msg.obj);
 	                     } 
-                        else if(msg.arg1 == 31) 
+                        else if(msg.arg1 == FileSaver.UPDATE_FILE_THUMBNAIL) 
                         {
                             if(mControlerUI != null && mFileSaver != null)
                             {
