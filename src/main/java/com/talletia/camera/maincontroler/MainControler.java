@@ -2117,11 +2117,12 @@ implements
     }
     
     /**
-     * Event 41 updates the photo button image with the value carried in what.
+     * Event TIMING_CHANGE_PHOTO_BUTTON_PIC updates the photo button image with the value carried
+     * in what.
      */
     private void processTimingShotEvent(int eventID, int what)
     {
-        if(eventID == 41)
+        if(eventID == TimingShot.TIMING_CHANGE_PHOTO_BUTTON_PIC)
         {
             if(mControlerUI != null)
             {
@@ -2732,7 +2733,7 @@ implements
               			LogExt.v(TAG, "MainHandler, MODULE_ID_TIMING_SHOT, msg:"+msg.arg1);
 							// When the countdown finishes, the timer is stopped, the photo shutter
 							// path runs, and the common views are unlocked.
-							if(msg.arg1 == 40)
+							if(msg.arg1 == TimingShot.TIMING_CAPTURE_PHOTO)
 							{
 								if(mTimingShot != null)
                                     mTimingShot.stopTimingShot();
