@@ -2096,12 +2096,12 @@ implements
     }
     
     /**
-     * Event 3 reports a storage status change. Status 1 and 2 show mounted or unmounted toasts,
-     * and any status then finishes the activity.
+     * Event SDCARD_CHANGED reports a storage status change. Status 1 and 2 show mounted or
+     * unmounted toasts, and any status then finishes the activity.
      */
     private void processSettingEvent(int eventID, int status)
     {
-    	if (eventID == 3)
+    	if (eventID == SettingManager.SDCARD_CHANGED)
     	{
     		LogExt.v(TAG, "processSettingEvent, sdcard status changed:"+status);
     		if(status == 1){
