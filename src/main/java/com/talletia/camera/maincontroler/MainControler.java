@@ -1846,19 +1846,19 @@ implements
             switch(eventID)
             {
             // what 0 starts a normal preview; any other what starts the non-ZSL-to-ZSL preview.
-            case 0:
+            case ModuleListener.MODULE_COMMAND_START_PREVIEW:
                 if(mCameraManager != null && what == 0)
                     mCameraManager.startPreview();
                 else
                     mCameraManager.startPreviewWhenNonZSLToZSL();
                 break;
-           case 1:
+           case ModuleListener.MODULE_COMMAND_STOP_PREVIEW:
                 if(mCameraManager != null)
                     mCameraManager.stopPreview();
                	break;
            // 2 and 3 bracket a capture: the snapshot border is shown and the sensor capture config
            // started, then both are undone.
-           case 2:
+           case ModuleListener.MODULE_COMMAND_CAPTURE_START_SENSOR_CONFIG:
                   if(mControlerUI != null)
                   {
                   	mControlerUI.showBorderForSnapshot(true);
@@ -1868,7 +1868,7 @@ implements
                   	mCameraManager.CaptureStartSensorConfig(what);
                   }
                    break;
-           case 3:
+           case ModuleListener.MODULE_COMMAND_CAPTURE_STOP_SENSOR_CONFIG:
                   if(mControlerUI != null)
                   {
                     mControlerUI.showBorderForSnapshot(false);
@@ -1878,14 +1878,14 @@ implements
                     mCameraManager.CaptureStopSensorConfig(what);
                   }
                	  break;
-            case 4:
+            case ModuleListener.MODULE_COMMAND_NONZSL_TO_ZSL:
                     iRet = mCameraManager.cameraSwitchToZSLModeForVideo();
                 break;
-            case 5:
+            case ModuleListener.MODULE_COMMAND_ZSL_TO_NONZSL:
                     iRet = mCameraManager.cameraSwitchToNonZSLMode();
                 break;
                 // what 1 means pressed; anything else means released.
-                case 6:
+                case ModuleListener.MODULE_COMMAND_SET_FOCUS:
                     if(mFocusManager != null)
                     {
                         boolean bPressed = false;
@@ -1898,7 +1898,7 @@ implements
                     break;
         	    // what 1 shows the controller UI. Any other value hides it, pauses face detection
         	    // and hides the focus overlay. The current module widget is shown in both cases.
-        	    case 8:
+        	    case ModuleListener.MODULE_COMMAND_SHOW_COMMON_WIDGET:
         	    	if(what == 1)
         	    	{
         	    		if(mControlerUI != null)
@@ -1920,7 +1920,7 @@ implements
         	    // enabled and disables zoom; 10 restores the views, returns zoom to the preference
         	    // without reset, and resumes voice recognition. what 1 also locks and unlocks the
         	    // metering area, so mFocusManager must exist then.
-        	    case 9:
+        	    case ModuleListener.MODULE_COMMAND_CAPTURE_MODE_BEGIN:
         	    {
         	      if(null != mControlerUI)
                 {
@@ -1934,7 +1934,7 @@ implements
                 } 
         	    }
                    break;
-        	    case 10:
+        	    case ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER:
         	    {
     	          if(null != mControlerUI)
                 {
@@ -1953,14 +1953,14 @@ implements
 	            } 
         	    }
                 break;
-        	    case 11:
+        	    case ModuleListener.MODULE_COMMAND_CHANGE_PHOTO_BUTTON_PIC:
         	    	if(mControlerUI != null)
         	    		mControlerUI.setPhotoButtonImageResource(what);
         	    	break;
-        	    case 13:
+        	    case ModuleListener.MODULE_COMMAND_UPDATE_THUMBNAIL_BUTTON:
         	    	updateThumbnailButton();
         	    	break;
-			case 14:
+			case ModuleListener.MODULE_COMMAND_CHECK_PICTURE_SAVE_OVER:
 				// 1 while an image is still being saved
 				iRet = 1;
 				// A missing saver counts as idle.
@@ -1970,7 +1970,7 @@ implements
 				}
 				break;
         	    // Reports ZSL support: 2 when supported, 3 otherwise.
-        	    case 15:
+        	    case ModuleListener.MODULE_COMMAND_GET_SUPPORT_ZSL_FUNC:
         	    	{
         	    		boolean isSupportZsl = mCameraManager.getCameraSupportZSLFunction();
         	    		if (isSupportZsl)
@@ -1979,7 +1979,7 @@ implements
         	    			iRet = 3;
 						break;
         	    	}
-        	    case 16:
+        	    case ModuleListener.MODULE_COMMAND_RESET_GROUP_ID_FOR_CONTINUE_CAPTURE:
         	    	if(mFileSaver != null)
         	    		mFileSaver.resetGroupIdForContinueCapture();
         	    	break;
@@ -2083,12 +2083,12 @@ implements
      */
     private void processModuleEvent(int eventID,int what, Object obj)
     {
-        if (eventID == 7)
+        if (eventID == ModuleListener.MODULE_COMMAND_ADD_NEW_MEIDA)
         {
         	if(mActivity != null)
             mActivity.notifyNewMedia((Uri)obj);
         }
-    	else if(eventID == 12)
+    	else if(eventID == ModuleListener.MODULE_COMMAND_REFREASH_STATUS_UI)
     	{
     		if(mControlerUI != null)
             mControlerUI.refreashUI((ArrayList<String>)obj);

@@ -91,7 +91,7 @@ public class AttachPhotoModuleView extends ModuleView {
             // The controller event is sent only when isCanTakePicture allows it, but
             // takeModulePicture runs either way.
             if (isCanTakePicture()) {
-                sendEventToControler(9, 0);
+                sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_BEGIN, 0);
             }
             takeModulePicture(false);
         }
@@ -128,7 +128,7 @@ public class AttachPhotoModuleView extends ModuleView {
         mRetakeButton.setVisibility(View.GONE);
         mOkButton.setVisibility(View.GONE);
         mIsClick = false;
-        sendEventToControler(8, 1);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_SHOW_COMMON_WIDGET, 1);
     }
 
     @Override
@@ -136,10 +136,10 @@ public class AttachPhotoModuleView extends ModuleView {
         LogExt.v(TAG, "processPicture, callbackType:" + callbackType);
         // Keeps the bytes for OK, then switches the screen into review by showing retake and OK.
         mJpegImageData = data;
-        sendEventToControler(8, 0);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_SHOW_COMMON_WIDGET, 0);
         mRetakeButton.setVisibility(View.VISIBLE);
         mOkButton.setVisibility(View.VISIBLE);
-        sendEventToControler(10, 0);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
         return 0;
     }
 
@@ -201,8 +201,8 @@ public class AttachPhotoModuleView extends ModuleView {
         }
         mRetakeButton.setVisibility(View.GONE);
         mOkButton.setVisibility(View.GONE);
-        sendEventToControler(8, 1);
-        sendEventToControler(0, 0);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_SHOW_COMMON_WIDGET, 1);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_START_PREVIEW, 0);
         // Clearing the guard last re-enables the shutter only once the review buttons are gone.
         mIsClick = false;
     }

@@ -103,7 +103,7 @@ public class AttachVideoModuleView extends BaseVideoModuleView {
 
         mContentResolver = activity.getContentResolver();
 
-        sendEventToControler(11, R.drawable.ic_bg_video);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_CHANGE_PHOTO_BUTTON_PIC, R.drawable.ic_bg_video);
 
         initializeControls();
     }
@@ -566,7 +566,7 @@ public class AttachVideoModuleView extends BaseVideoModuleView {
                 LogExt.v(TAG, "Current video URI: " + mCurVideoUri);
             }
             // Sent even when the insert failed, in which case the URI passed is null.
-            sendEventToControler(7, 0, mCurVideoUri);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_ADD_NEW_MEIDA, 0, mCurVideoUri);
         }
     }
 

@@ -271,7 +271,7 @@ public class BaseVideoModuleView extends ModuleView implements VideoRecorder.Vid
                     || mOldPreviewSize.height != mDesiredPreviewHeight) {
                 bSetPreviewSize = true;
 
-                sendEventToControler(1, 0);
+                sendEventToControler(ModuleListener.MODULE_COMMAND_STOP_PREVIEW, 0);
             }
         }
 
@@ -317,7 +317,7 @@ public class BaseVideoModuleView extends ModuleView implements VideoRecorder.Vid
         mCameraParameter.doSetCameraParameters();
 
         if (bSetPreviewSize || iRet == 1) {
-            sendEventToControler(0, 1);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_START_PREVIEW, 1);
         }
 
         LogExt.v(TAG, "startVideoRecordBefore end");
@@ -376,7 +376,7 @@ public class BaseVideoModuleView extends ModuleView implements VideoRecorder.Vid
                 }
             }
 
-            sendEventToControler(1, 0);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_STOP_PREVIEW, 0);
 
             if (mOldPictureSize != null) {
                 mCameraParameter.setPictureSizeParameter(mOldPictureSize.width,
@@ -415,11 +415,11 @@ public class BaseVideoModuleView extends ModuleView implements VideoRecorder.Vid
             	mCameraParameter.setRecordingHintParameter(false);
             }
 
-            sendEventToControler(4, 0);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_NONZSL_TO_ZSL, 0);
 
             mCameraParameter.doSetCameraParameters();
 
-            sendEventToControler(0, 0);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_START_PREVIEW, 0);
 
             // Clears the snapshot flag so photo capture is allowed again after recording.
             mSnapshotInProgress = false;

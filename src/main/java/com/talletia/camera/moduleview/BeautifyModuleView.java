@@ -47,7 +47,7 @@ public class BeautifyModuleView extends ModuleView {
         // The controller event is sent only when a picture can be taken, but takeModulePicture is
         // still called in either case.
         if (isCanTakePicture()) {
-            sendEventToControler(9,0);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_BEGIN,0);
         }
         takeModulePicture(true);
     }
@@ -58,7 +58,7 @@ public class BeautifyModuleView extends ModuleView {
         LogExt.v(TAG, "Beautify processPicture, callbackType:"
                 + callbackType);
 
-        sendEventToControler(10,0);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER,0);
         // Callback type 1 maps to result 2; every other type maps to 0.
         return (callbackType == 1) ? 2 : 0;
     }

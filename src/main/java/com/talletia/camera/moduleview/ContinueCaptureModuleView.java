@@ -148,7 +148,7 @@ public class ContinueCaptureModuleView extends ModuleView {
         super.resumeModuleBeforeSuper();
         mIsZSLMode = false;
         // The preview type is read again on every resume, so ZSL can change between sessions.
-        int previewType = sendEventToControler(15, 0);
+        int previewType = sendEventToControler(ModuleListener.MODULE_COMMAND_GET_SUPPORT_ZSL_FUNC, 0);
         if (previewType == 2) {
             mIsZSLMode = true;
         }
@@ -188,7 +188,7 @@ public class ContinueCaptureModuleView extends ModuleView {
         if (mContinueCaptureStarted) {
             captureType = 2;
         }
-        sendEventToControler(2, captureType);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_START_SENSOR_CONFIG, captureType);
         Location loc = null;
         if (mLocationManager != null) {
             loc = mLocationManager.getCurrentLocation();
@@ -290,7 +290,7 @@ public class ContinueCaptureModuleView extends ModuleView {
     }
     
     protected void startContinueCapture() {
-        sendEventToControler(9, 0);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_BEGIN, 0);
         mIsLongPressRuning = true;
         // Counters restart for each burst; the text view is shown before capture begins so the
         // first update has somewhere to appear.
@@ -334,9 +334,9 @@ public class ContinueCaptureModuleView extends ModuleView {
     
     protected void checkPictureSaveOver() {
         LogExt.v(TAG, "checkPictureSaveOver");
-        // Controller event 14 returning 1 means saving is still running, so the check repeats
+        // Controller event MODULE_COMMAND_CHECK_PICTURE_SAVE_OVER returning 1 means saving is still running, so the check repeats
         // after 100 ms through CHECK_PICTURE_SAVING.
-        int backThread = sendEventToControler(14, 0);
+        int backThread = sendEventToControler(ModuleListener.MODULE_COMMAND_CHECK_PICTURE_SAVE_OVER, 0);
         if (backThread == 1) {
             sendEventToParent(CHECK_PICTURE_SAVING, 100);
         } else {
@@ -349,8 +349,8 @@ public class ContinueCaptureModuleView extends ModuleView {
         // Dismisses the waiting dialog shown by stopGeneralContinueCapture, then sends the two
         // end-of-capture events to the controller.
         DialogManager.getInstance().dismissDialog();
-        sendEventToControler(13, 0);
-        sendEventToControler(10, 0);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_UPDATE_THUMBNAIL_BUTTON, 0);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
     }
     
     protected boolean isCaptureToMaxNum() {
@@ -397,7 +397,7 @@ public class ContinueCaptureModuleView extends ModuleView {
             case CHECK_PICTURE_SAVING:
                 // Repeats checkPictureSaveOver's test, re-posting itself every 100 ms until the
                 // controller reports that saving is done.
-                int backThread = sendEventToControler(14, 0);
+                int backThread = sendEventToControler(ModuleListener.MODULE_COMMAND_CHECK_PICTURE_SAVE_OVER, 0);
                 if (backThread == 1) {
                     sendEventToParent(CHECK_PICTURE_SAVING, 100);
                 } else {
@@ -564,7 +564,7 @@ public class ContinueCaptureModuleView extends ModuleView {
                 return;
             }
             if (!mContinueCaptureStarted) {
-                sendEventToControler(3, 0);
+                sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_STOP_SENSOR_CONFIG, 0);
                 mSnapshotInProgress = false;
             }
 
@@ -645,7 +645,7 @@ public class ContinueCaptureModuleView extends ModuleView {
                 if (mCaptureLeftCount == 0) {
                     mSnapshotInProgress = false;
                     stopContinueCapture();
-                    sendEventToControler(3, 2);
+                    sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_STOP_SENSOR_CONFIG, 2);
                 }
             }
         }

@@ -330,8 +330,8 @@ public class DocPanoramaModuleView extends ModuleView implements
         // State and shutter icon switch to capturing before the handle check, so a start that
         // finds a live handle still leaves mosaic state.
         mCaptureState = CAPTURE_STATE_MOSAIC;
-        sendEventToControler(9, 1);
-        sendEventToControler(11,
+        sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_BEGIN, 1);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_CHANGE_PHOTO_BUTTON_PIC,
                 R.drawable.ic_btm_shutter_stop);
         CameraSound.getInstance(mActivity).play(4,
                 0);
@@ -410,9 +410,9 @@ public class DocPanoramaModuleView extends ModuleView implements
             }
             progressView.setVisibility(View.GONE);
             mCaptureState = CAPTURE_STATE_VIEWFINDER;
-            sendEventToControler(11,
+            sendEventToControler(ModuleListener.MODULE_COMMAND_CHANGE_PHOTO_BUTTON_PIC,
                     R.drawable.ic_bg_camera);
-            sendEventToControler(10, 1);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 1);
         }
     }
 

@@ -314,7 +314,7 @@ public class GroupShotModuleView extends ContinueCaptureModuleView {
         case GROUP_SHOT_ATTACH_END_FINISH:
             // Clearing the thread re-enables the shutter for a new session.
             mGroupShotThread = null;
-            sendEventToControler(10, 0);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
             DialogManager.getInstance().dismissDialog();
             break;
 

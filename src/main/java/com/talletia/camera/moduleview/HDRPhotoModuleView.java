@@ -38,7 +38,7 @@ public class HDRPhotoModuleView extends ModuleView {
     public void shutterModuleButtonClick(int buttonID) {
         if (isCanTakePicture()) {
             mHDRShotState = HDR_SHOT_STATE_PROCESS;
-            sendEventToControler(9, 0);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_BEGIN, 0);
             DialogManager.getInstance().showWaitingDialog(mActivity, null, -1,
                     mActivity.getString(R.string.now_saving));
         }
@@ -94,7 +94,7 @@ public class HDRPhotoModuleView extends ModuleView {
         LogExt.v(TAG, "processPicture, callbackType:" + callbackType);
         // Any callback ends processing: the dialog is dismissed and the state returns to idle.
         DialogManager.getInstance().dismissDialog();
-        sendEventToControler(10, 0);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
         mHDRShotState = HDR_SHOT_STATE_IDLE;
         return 3;
     }
@@ -105,9 +105,9 @@ public class HDRPhotoModuleView extends ModuleView {
             // Saved before being overwritten, so resetSnapModeHDR can restore it under the same
             // CPU and adapter condition.
             mOldScenceMode = mCameraParameter.getSceneModeParameter();
-            // The event goes before the new parameters are applied. A result of 1 triggers event 0
+            // The event goes before the new parameters are applied. A result of 1 triggers event MODULE_COMMAND_START_PREVIEW
             // after applying. resetSnapModeHDR follows the same pattern.
-            int iRet = sendEventToControler(5, 0);
+            int iRet = sendEventToControler(ModuleListener.MODULE_COMMAND_ZSL_TO_NONZSL, 0);
             mCameraParameter.setAEBracket("HDR");
             mCameraParameter.setHDRMode("HDR");
             // The "hdr" scene mode is set only on these CPU versions, and only when the adapter
@@ -121,7 +121,7 @@ public class HDRPhotoModuleView extends ModuleView {
 
             mCameraParameter.doSetCameraParameters();
             if (1 == iRet) {
-                sendEventToControler(0, 0);
+                sendEventToControler(ModuleListener.MODULE_COMMAND_START_PREVIEW, 0);
             }
         }
     }
@@ -137,10 +137,10 @@ public class HDRPhotoModuleView extends ModuleView {
                     mCameraParameter.setSceneMode(mOldScenceMode);
                 }
             }
-            int iRet = sendEventToControler(4, 0);
+            int iRet = sendEventToControler(ModuleListener.MODULE_COMMAND_NONZSL_TO_ZSL, 0);
             mCameraParameter.doSetCameraParameters();
             if (1 == iRet) {
-                sendEventToControler(0, 0);
+                sendEventToControler(ModuleListener.MODULE_COMMAND_START_PREVIEW, 0);
             }
         }
     }

@@ -229,9 +229,9 @@ public class ModuleView
         
         Location curLocation = null;
         LogExt.e(TAG, "takeModulePicture");        
-        // Event 2 is sent with the recording state as its errno, before the camera is asked to
+        // Event MODULE_COMMAND_CAPTURE_START_SENSOR_CONFIG is sent with the recording state as its errno, before the camera is asked to
         // shoot, even when mCameraDevice is null.
-        sendEventToControler(2, mIsRecording);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_START_SENSOR_CONFIG, mIsRecording);
         if (null != mLocationManager)
         {
             curLocation = mLocationManager.getCurrentLocation();
@@ -394,14 +394,14 @@ public class ModuleView
         {
             LogExt.v(TAG, "JpegPictureCallback");
             
-            // When paused, it returns before sending event 3 and before touching the flags;
+            // When paused, it returns before sending event MODULE_COMMAND_CAPTURE_STOP_SENSOR_CONFIG and before touching the flags;
             // pauseModuleBeforeSuper has already cleared mSnapshotInProgress.
             if(mModulePaused)
             {
                 return;
             }
 
-            sendEventToControler(3, mIsRecording);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_STOP_SENSOR_CONFIG, mIsRecording);
             
             // Cleared before processPicture runs, so an override may start the next shot from
             // inside processPicture.

@@ -101,11 +101,11 @@ public class NormalPhotoModuleView extends ContinueCaptureModuleView
 		{
 			return;
 		}
-		// Event 9 is sent only when a shot will go ahead. takeModulePicture repeats the same guard
+		// Event MODULE_COMMAND_CAPTURE_MODE_BEGIN is sent only when a shot will go ahead. takeModulePicture repeats the same guard
 		// and returns on its own otherwise.
 		if (isCanTakePicture())
 		{
-		    sendEventToControler(9, 0); 
+		    sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_BEGIN, 0); 
 		}
         takeModulePicture(true);
     }
@@ -147,7 +147,7 @@ public class NormalPhotoModuleView extends ContinueCaptureModuleView
         if (IsZSLMode())
         {
             LogExt.v(TAG, "stopContinueCapture, MODULE_COMMAND_CAPTURE_MODE_OVER");
-            sendEventToControler(10, 0);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
         }
     }
 
@@ -162,10 +162,10 @@ public class NormalPhotoModuleView extends ContinueCaptureModuleView
 
         if (picType == 1)
         {
-            // Outside continuous capture, every JPEG ends the capture with event 10.
+            // Outside continuous capture, every JPEG ends the capture with event MODULE_COMMAND_CAPTURE_MODE_OVER.
             if (!isContinueCaptureStarted())
             {
-                sendEventToControler(10, 0);
+                sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
             }
         }
 
@@ -218,18 +218,18 @@ public class NormalPhotoModuleView extends ContinueCaptureModuleView
                 && AdapterSingleton.getInstance().isSupportContinuousCaptureWithSetGroupId())
         {
             // first picture, notify we are in continuous mode.
-            sendEventToControler(16,0);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_RESET_GROUP_ID_FOR_CONTINUE_CAPTURE,0);
         }
         
-        sendEventToControler(13, 0);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_UPDATE_THUMBNAIL_BUTTON, 0);
         
-        // In ZSL mode event 10 comes from stopContinueCapture instead, so exactly one path sends
+        // In ZSL mode event MODULE_COMMAND_CAPTURE_MODE_OVER comes from stopContinueCapture instead, so exactly one path sends
         // it for each mode.
         if (!IsZSLMode())
          {
              LogExt.v(TAG, "savePictureOver, MODULE_COMMAND_CAPTURE_MODE_OVER");
              // support original mode
-             sendEventToControler(10, 0);
+             sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
          }
     }
     

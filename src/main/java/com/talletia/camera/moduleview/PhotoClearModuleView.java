@@ -722,7 +722,7 @@ public class PhotoClearModuleView extends ModuleView {
         dismissViews();
         clear();
         resumeToInitState();
-        sendEventToControler(10, 0);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
     }
 
     private void onShareButtonClicked() {
@@ -744,7 +744,7 @@ public class PhotoClearModuleView extends ModuleView {
         ObjectEreaseUtils.deleteFiles();
         dismissViews();
         clear();
-        sendEventToControler(10, 0);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
     }
 
     private void onSaveButtonClicked() {
@@ -758,7 +758,7 @@ public class PhotoClearModuleView extends ModuleView {
         dismissViews();
         clear();
         resumeToInitState();
-        sendEventToControler(10, 0);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
     }
 
     private void dismissViews() {
@@ -965,7 +965,7 @@ public class PhotoClearModuleView extends ModuleView {
     private void startCapture() {
         LogExt.v(TAG, "startCapture in");
         if (!mIsPhotoClearRuning) {
-            sendEventToControler(9, 0);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_BEGIN, 0);
             DialogManager.getInstance().showProgressDialog(
                     mActivity,
                     (ViewGroup) mModuleRootView,
@@ -1128,8 +1128,8 @@ public class PhotoClearModuleView extends ModuleView {
             bRet = false;
         }
         LogExt.e(TAG, "save out");
-        sendEventToControler(7, 0, mCurUri);
-        sendEventToControler(13, 0);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_ADD_NEW_MEIDA, 0, mCurUri);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_UPDATE_THUMBNAIL_BUTTON, 0);
         return bRet;
     }
 

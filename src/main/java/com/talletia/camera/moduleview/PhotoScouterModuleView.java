@@ -43,7 +43,7 @@ public class PhotoScouterModuleView extends ModuleView implements PhotoScouterLi
     @Override
     public void shutterModuleButtonClick(int focusState) {
         if (isCanTakePicture()) {
-            sendEventToControler(9, 0);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_BEGIN, 0);
         }
         if (mEnablePhotoScouter) {
             setCaptureSceneMode();
@@ -82,7 +82,7 @@ public class PhotoScouterModuleView extends ModuleView implements PhotoScouterLi
     @Override
     protected int processPicture(int type, byte[] data) {
         LogExt.v(TAG, "processPicture, callbackType:" + type);
-        sendEventToControler(10, 0);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
         resetScenes();
         return 2;
     }
@@ -130,7 +130,7 @@ public class PhotoScouterModuleView extends ModuleView implements PhotoScouterLi
             mChangedKeys.clear();
             mChangedKeys.add("pref_camera_snapmode_auto_key");
         }
-        sendEventToControler(12, 0, mChangedKeys);
+        sendEventToControler(ModuleListener.MODULE_COMMAND_REFREASH_STATUS_UI, 0, mChangedKeys);
     }
 
     private void resetScenes() {

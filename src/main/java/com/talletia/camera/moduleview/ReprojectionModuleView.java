@@ -21,7 +21,7 @@ public class ReprojectionModuleView extends ModuleView {
     @Override
     public void shutterModuleButtonClick(int focusState) {
         if (isCanTakePicture()) {
-            sendEventToControler(9, 0);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_BEGIN, 0);
         }
         this.takeModulePicture(false);
     }
@@ -43,7 +43,7 @@ public class ReprojectionModuleView extends ModuleView {
             boolean ret = saveInputJpegFile(data);
             if (ret) {
                 gotoCornerActivity();
-                sendEventToControler(10, 0);
+                sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
             }
         }
         return 0;

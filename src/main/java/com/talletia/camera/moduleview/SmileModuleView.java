@@ -245,8 +245,8 @@ public class SmileModuleView extends ModuleView {
                     .getString(R.string.smilesnap_start_prompt), mOrientationCompensation,
                     Toast.LENGTH_SHORT);
             mRotateTextToast.show();
-            sendEventToControler(11, R.drawable.ic_btm_shutter_stop);
-            sendEventToControler(9, 0);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_CHANGE_PHOTO_BUTTON_PIC, R.drawable.ic_btm_shutter_stop);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_BEGIN, 0);
             // Both flags are set last, so the listener starts forwarding frames only after the
             // prompt and controller events.
             isWaitSmileCapture = true;
@@ -262,8 +262,8 @@ public class SmileModuleView extends ModuleView {
                 mRotateTextToast.hide();
                 mRotateTextToast = null;
             }
-            sendEventToControler(11, R.drawable.ic_bg_camera);
-            sendEventToControler(10, 0);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_CHANGE_PHOTO_BUTTON_PIC, R.drawable.ic_bg_camera);
+            sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
             resetState();
         }
     }
