@@ -2004,7 +2004,7 @@ implements
             // Recording start sets mRecording, dismisses auto review and hides the shutter and
             // professional controls. It also stops voice recognition, keeps zoom enabled, swaps
             // the flash icon, keeps the screen on and pauses face detection.
-            case 100:
+            case ModuleListener.MODULE_STATUS_RECORD_STARTED:
             	mRecording = true;
               if (mSharePopup != null && mSharePopup.isShowing()) {
                 LogExt.v(TAG, "processModuleEvent, mSharePopup.isShowing()");
@@ -2031,9 +2031,9 @@ implements
               // Both 101 and 102 end recording, and 101 also shows a recording-failed dialog. The
               // UI, voice, zoom (per preference, no reset), flash icon, focus and face detection
               // are restored before mRecording is cleared.
-              case 101:
-              case 102:
-                if(eventID == 101 )
+              case ModuleListener.MODULE_STATUS_RECORD_FAILED:
+              case ModuleListener.MODULE_STATUS_RECORD_STOPED:
+                if(eventID == ModuleListener.MODULE_STATUS_RECORD_FAILED )
 		    {
 			    DialogManager.getInstance().showAlertDialog(mActivity, null, R.layout.c_rotate_dialog_alert, mActivity.getString(R.string.attention_title), 
 				mActivity.getString(R.string.record_failed), mActivity.getString(android.R.string.ok), null, null, null);

@@ -367,7 +367,7 @@ public class AttachVideoModuleView extends BaseVideoModuleView {
         // Marks recording before the recorder starts; the controller is notified right after.
         setIsRecording(1);
 
-        sendEventToControler(100, 0);
+        sendEventToControler(ModuleListener.MODULE_STATUS_RECORD_STARTED, 0);
 
         int videoRotation = getVideoRotation();
         // The rotation hint must be set before startVideoRecorder so the output file carries the
@@ -387,7 +387,7 @@ public class AttachVideoModuleView extends BaseVideoModuleView {
 
         if (!startOK) {
             LogExt.e(TAG, "start recorder failed");
-            sendEventToControler(101, 0);
+            sendEventToControler(ModuleListener.MODULE_STATUS_RECORD_FAILED, 0);
         } else {
             startVideoRecordAfter();
             // The start time is taken only after a successful start, so time spent in
@@ -408,7 +408,7 @@ public class AttachVideoModuleView extends BaseVideoModuleView {
             setFlashState(false);
             mCameraParameter.doSetCameraParameters();
         }
-        sendEventToControler(102, 0);
+        sendEventToControler(ModuleListener.MODULE_STATUS_RECORD_STOPED, 0);
 
         // A clip is registered with the media store only if the recorder stopped cleanly;
         // otherwise the failure event is sent instead.
@@ -416,7 +416,7 @@ public class AttachVideoModuleView extends BaseVideoModuleView {
         addVideoToMediaStore();
         } else {
             LogExt.e(TAG, "stopVideoRecording failed");
-            sendEventToControler(101, 0);
+            sendEventToControler(ModuleListener.MODULE_STATUS_RECORD_FAILED, 0);
         }
 
         setIsRecording(0);

@@ -229,8 +229,8 @@ public class VideoModuleView extends BaseVideoModuleView {
         mRecordStartTime = 0;
         setIsRecording(1);
         // The recording flag and controller event come before the recorder starts; a failed start
-        // undoes both below with event 101 and setIsRecording(0).
-        sendEventToControler(100, 0);
+        // undoes both below with event MODULE_STATUS_RECORD_FAILED and setIsRecording(0).
+        sendEventToControler(ModuleListener.MODULE_STATUS_RECORD_STARTED, 0);
 
         startVideoRecordBefore();
 
@@ -256,7 +256,7 @@ public class VideoModuleView extends BaseVideoModuleView {
         boolean startOK = mVideoRecoder.startVideoRecorder();
         if (!startOK) {
             LogExt.e(TAG, "start recorder failed");
-            sendEventToControler(101, 0);
+            sendEventToControler(ModuleListener.MODULE_STATUS_RECORD_FAILED, 0);
             stopVideoRecordAfter();
             setIsRecording(0);
         } else {
@@ -277,16 +277,16 @@ public class VideoModuleView extends BaseVideoModuleView {
         boolean stopSuccess = mVideoRecoder.stopVideoRecorder();
 
         // Cleanup and hiding the controls happen whether or not the stop succeeded; only a
-        // successful stop passes the file to the controller, otherwise event 101 is sent.
+        // successful stop passes the file to the controller, otherwise event MODULE_STATUS_RECORD_FAILED is sent.
         stopVideoRecordAfter();
         showRecordingUI(false);
-        sendEventToControler(102, 0);
+        sendEventToControler(ModuleListener.MODULE_STATUS_RECORD_STOPED, 0);
 
         if (stopSuccess) {
             sendVideoToControler(mVideoRecoder.getVideoFileName(), mVideoRecoder.getContentValues());
         } else {
             LogExt.e(TAG, "stop recorder failed");
-            sendEventToControler(101, 0);
+            sendEventToControler(ModuleListener.MODULE_STATUS_RECORD_FAILED, 0);
         }
         setIsRecording(0);
     }
