@@ -219,7 +219,7 @@ public class ContinueCaptureModuleView extends ModuleView {
         // gets 2.
         int purpose = 2;
         // Preview frames are only saved when the burst timer has flagged the next one
-        if (pictureType == 2) {
+        if (pictureType == ModuleListener.PIC_CALLBACK_TYPE_PREVIEW) {
             purpose = 0;
             if(mContinueCaptureStarted){
                 if (mGeneralSaveFlag) {
@@ -522,7 +522,7 @@ public class ContinueCaptureModuleView extends ModuleView {
             LogExt.v(TAG, "PreviewPictureCallback");
             // The purpose is computed before any stop, so the frame that reaches the limit is
             // still sent even though capture stops here.
-            int purpose = processPicture(2, data);
+            int purpose = processPicture(ModuleListener.PIC_CALLBACK_TYPE_PREVIEW, data);
 
             if (isCaptureToMaxNum() || !mIsLongPressRuning) {
                 LogExt.v(TAG, "PreviewPictureCallback, isCaptureToMaxNum():"
@@ -594,7 +594,7 @@ public class ContinueCaptureModuleView extends ModuleView {
             
             int purpose = 0;
             if (!mIsStop) {
-                purpose = processPicture(1, data);
+                purpose = processPicture(ModuleListener.PIC_CALLBACK_TYPE_JPEG, data);
             }
             // For a single shot the purpose becomes 2 | 1 = 3, asking the controller to also use
             // this image for the thumbnail.

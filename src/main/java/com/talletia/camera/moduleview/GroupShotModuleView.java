@@ -163,7 +163,7 @@ public class GroupShotModuleView extends ContinueCaptureModuleView {
                 + getCapturedNum());
         // Type 1 attaches the data as given and skips null. Type 2 takes an NV21 preview frame,
         // rotates it as needed, encodes it as JPEG at quality 100, and attaches that.
-        if (callbackType == 1) {
+        if (callbackType == ModuleListener.PIC_CALLBACK_TYPE_JPEG) {
             DialogManager.getInstance().updateProgressDialog(getCapturedNum() * 20);
             // Frames beyond the maximum are not attached. mCurrentGroupShotNum counts only
             // attached frames.
@@ -182,7 +182,7 @@ public class GroupShotModuleView extends ContinueCaptureModuleView {
                     LogExt.d(TAG, "processPicture, attach, result = " + ret);
                 }
             }
-        } else if (callbackType == 2) {
+        } else if (callbackType == ModuleListener.PIC_CALLBACK_TYPE_PREVIEW) {
             LogExt.e("GroupShotTrace", "the now callback type is preview+++++++++");
             super.processPicture(callbackType, data);
             DialogManager.getInstance().updateProgressDialog(getCapturedNum() * 20);

@@ -358,7 +358,7 @@ public class ModuleView
         public void onPreviewFrame(byte[] frame, Camera camera)
         {
             LogExt.v(TAG, "PreviewPictureCallback");
-            int purpose = processPicture(2, frame);
+            int purpose = processPicture(ModuleListener.PIC_CALLBACK_TYPE_PREVIEW, frame);
             if (0 != purpose) {
                 Camera.Size pictureSize = null; 
                 if (null != mCameraParameter)
@@ -406,7 +406,7 @@ public class ModuleView
             // Cleared before processPicture runs, so an override may start the next shot from
             // inside processPicture.
             mSnapshotInProgress = false;
-            int purpose = processPicture(1, data);
+            int purpose = processPicture(ModuleListener.PIC_CALLBACK_TYPE_JPEG, data);
             
             //因为PostViewPictureCallback在Jpeg前返回，所以去掉缩略图更新的标志
             if (!mThumbnaiUpdate && purpose != 0)

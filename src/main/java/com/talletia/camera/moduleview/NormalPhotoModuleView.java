@@ -160,7 +160,7 @@ public class NormalPhotoModuleView extends ContinueCaptureModuleView
         // continuous-capture parent.
         int purpose = super.processPicture(picType, frame);
 
-        if (picType == 1)
+        if (picType == ModuleListener.PIC_CALLBACK_TYPE_JPEG)
         {
             // Outside continuous capture, every JPEG ends the capture with event MODULE_COMMAND_CAPTURE_MODE_OVER.
             if (!isContinueCaptureStarted())

@@ -39,7 +39,7 @@ public class ReprojectionModuleView extends ModuleView {
     @Override
     public int processPicture(int type, byte[] data) {
         LogExt.v(TAG, "processPicture, callbackType:" + type);
-        if (type == 1) {
+        if (type == ModuleListener.PIC_CALLBACK_TYPE_JPEG) {
             boolean ret = saveInputJpegFile(data);
             if (ret) {
                 gotoCornerActivity();

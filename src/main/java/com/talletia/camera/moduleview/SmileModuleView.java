@@ -228,7 +228,7 @@ public class SmileModuleView extends ModuleView {
         LogExt.v(TAG, "processPicture, callbackType:" + callbackType);
         int pictureState = 0;
         // Only callback type 1 maps to state 2; every other type yields 0.
-        if (callbackType == 1) {
+        if (callbackType == ModuleListener.PIC_CALLBACK_TYPE_JPEG) {
             pictureState = 2;
         }
         return pictureState;
