@@ -1588,22 +1588,22 @@ implements
 		
 		boolean flag = true;
 		// auto review also needs the picture saved to file
-		if(mAutoReview != null && (purpose & 2) != 0 && !"off".equals(mAutoReview) && !mRecording){
-			purpose |= 1;
+		if(mAutoReview != null && (purpose & ModuleListener.PIC_PURPOSE_TYPE_SAVE) != 0 && !"off".equals(mAutoReview) && !mRecording){
+			purpose |= ModuleListener.PIC_PURPOSE_TYPE_THUMBNAIL;
 		}               
 
         boolean isSetGroupID = false;
-        if ((purpose & 4) != 0)
+        if ((purpose & ModuleListener.PIC_PURPOSE_TYPE_SET_GROUP_ID) != 0)
         {
             isSetGroupID = true;
-            purpose = purpose & ~4;
+            purpose = purpose & ~ModuleListener.PIC_PURPOSE_TYPE_SET_GROUP_ID;
         }
         
 		// After stripping, a value of 0 does nothing and returns true; only the thumbnail path can
 		// return false.
-		if(purpose == 1)
+		if(purpose == ModuleListener.PIC_PURPOSE_TYPE_THUMBNAIL)
 			flag = buildYUVToThumbnail(data, width,height, format);
-		else if(purpose == 2)
+		else if(purpose == ModuleListener.PIC_PURPOSE_TYPE_SAVE)
 		{
 			if( mFileSaver != null)
 				mFileSaver.addImageToMediaStore(data, dateTaken, loc,width, height, jpegRorientation, format, 0, false, isSetGroupID);

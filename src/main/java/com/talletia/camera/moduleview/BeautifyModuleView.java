@@ -60,7 +60,7 @@ public class BeautifyModuleView extends ModuleView {
 
         sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER,0);
         // Callback type 1 maps to result 2; every other type maps to 0.
-        return (callbackType == ModuleListener.PIC_CALLBACK_TYPE_JPEG) ? 2 : 0;
+        return (callbackType == ModuleListener.PIC_CALLBACK_TYPE_JPEG) ? ModuleListener.PIC_PURPOSE_TYPE_SAVE : 0;
     }
 
     private void startBeautyMode() {

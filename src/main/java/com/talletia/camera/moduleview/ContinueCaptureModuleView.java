@@ -217,14 +217,14 @@ public class ContinueCaptureModuleView extends ModuleView {
         LogExt.v(TAG, "processPicture, callbackType:" + pictureType);
         // Returns the save purpose: 0 drops the data and 2 saves it, and JPEG data (type 1) always
         // gets 2.
-        int purpose = 2;
+        int purpose = ModuleListener.PIC_PURPOSE_TYPE_SAVE;
         // Preview frames are only saved when the burst timer has flagged the next one
         if (pictureType == ModuleListener.PIC_CALLBACK_TYPE_PREVIEW) {
             purpose = 0;
             if(mContinueCaptureStarted){
                 if (mGeneralSaveFlag) {
                     mGeneralSaveFlag = false;
-                    purpose = 2;
+                    purpose = ModuleListener.PIC_PURPOSE_TYPE_SAVE;
                     LogExt.v(TAG, "processPicture, PIC_PURPOSE_TYPE_SAVE");
                     // Each saved frame updates the counter, for example "3 / 20" with a set limit
                     // or " 3 " without one.
@@ -599,7 +599,7 @@ public class ContinueCaptureModuleView extends ModuleView {
             // For a single shot the purpose becomes 2 | 1 = 3, asking the controller to also use
             // this image for the thumbnail.
             if (!mThumbnaiUpdate && (purpose != 0)) {
-                purpose = purpose | 1;
+                purpose = purpose | ModuleListener.PIC_PURPOSE_TYPE_THUMBNAIL;
             }
             mThumbnaiUpdate = false;
 

@@ -414,7 +414,7 @@ public class ModuleView
                 // For example, if processPicture returns 4 and the postview send failed or was
                 // skipped, purpose becomes 5. If the postview send succeeded, it stays 4. A
                 // purpose of 0 is never promoted.
-                purpose |= 1;
+                purpose |= ModuleListener.PIC_PURPOSE_TYPE_THUMBNAIL;
             }
             // Reset for every JPEG, so each shot starts with no thumbnail credit.
             mThumbnaiUpdate = false;            
@@ -461,7 +461,7 @@ public class ModuleView
             {
                 mThumbnaiUpdate = sendPictureToControler(data, 0, 0, null, 
                         1,
-                        1);
+                        ModuleListener.PIC_PURPOSE_TYPE_THUMBNAIL);
             }
             return;
         }

@@ -175,7 +175,7 @@ public class NormalPhotoModuleView extends ContinueCaptureModuleView
         {
             // For example, a base purpose of 1 during continuous capture with group-id support
             // becomes 5.
-            purpose |= 4;
+            purpose |= ModuleListener.PIC_PURPOSE_TYPE_SET_GROUP_ID;
         }
         return purpose;
     }

@@ -84,7 +84,7 @@ public class PhotoScouterModuleView extends ModuleView implements PhotoScouterLi
         LogExt.v(TAG, "processPicture, callbackType:" + type);
         sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
         resetScenes();
-        return 2;
+        return ModuleListener.PIC_PURPOSE_TYPE_SAVE;
     }
 
     @Override

@@ -229,7 +229,7 @@ public class SmileModuleView extends ModuleView {
         int pictureState = 0;
         // Only callback type 1 maps to state 2; every other type yields 0.
         if (callbackType == ModuleListener.PIC_CALLBACK_TYPE_JPEG) {
-            pictureState = 2;
+            pictureState = ModuleListener.PIC_PURPOSE_TYPE_SAVE;
         }
         return pictureState;
     }
