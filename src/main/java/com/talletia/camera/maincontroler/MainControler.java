@@ -1575,10 +1575,10 @@ implements
 		// 3, so the image is stored grouped with a thumbnail and reviewed.
 		long dateTaken = System.currentTimeMillis();
 		int jpegRorientation = 0;
-		if(1 == format){
+		if(FileSaver.PICTURE_DATA_FORMAT_YUV == format){
 			jpegRorientation = mOrientation;
 		}
-		else if(2 == format){
+		else if(FileSaver.PICTURE_DATA_FORMAT_JPEG_DOC == format){
 			jpegRorientation = mOrientationCompensation;
 		}
 		else	{
@@ -2289,7 +2289,7 @@ implements
 		
 		// Only format 1 yields a bitmap, through a JPEG round trip at quality 80. Other formats
 		// pass null to rotateImage and the UI.
-		if(format == 1)
+		if(format == FileSaver.PICTURE_DATA_FORMAT_YUV)
 		{
 			YuvImage yuvimage = new YuvImage(data, ImageFormat.NV21, thumbnailWidth, thumbnailHeight, null);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();

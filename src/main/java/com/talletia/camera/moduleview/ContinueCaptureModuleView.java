@@ -22,6 +22,7 @@ import com.talletia.camera.ui.Rotatable;
 import com.talletia.camera.ui.RotateTextView;
 import com.talletia.camera.ui.rotatedialog.DialogManager;
 import com.talletia.camera.util.CameraSound;
+import com.talletia.camera.util.FileSaver;
 import com.talletia.camera.util.LogExt;
 
 import java.util.Timer;
@@ -539,7 +540,7 @@ public class ContinueCaptureModuleView extends ModuleView {
                     // Preview frames are sent with the preview size and no location, and with
                     // format code 1 where JPEGs use 0.
                     sendPictureToControler(data, previewSize.width, previewSize.height, null,
-                            1, purpose);
+                            FileSaver.PICTURE_DATA_FORMAT_YUV, purpose);
                 }
             }
         }
@@ -613,7 +614,7 @@ public class ContinueCaptureModuleView extends ModuleView {
                     LogExt.v(TAG, "sendPictureToControler, s.width:" + pictureSize.width
                             + ",s.height:" + pictureSize.height);
                     sendPictureToControler(data, pictureSize.width, pictureSize.height, mLocation,
-                            0, purpose);
+                            FileSaver.PICTURE_DATA_FORMAT_JPEG, purpose);
                 }
             }
 

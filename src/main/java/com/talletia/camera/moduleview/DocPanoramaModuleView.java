@@ -27,6 +27,7 @@ import com.talletia.camera.ui.docpanorama.PanoramaRotateImageToast;
 import com.talletia.camera.ui.docpanorama.PanoramaRotateTextToast;
 import com.talletia.camera.ui.rotatedialog.DialogManager;
 import com.talletia.camera.util.CameraSound;
+import com.talletia.camera.util.FileSaver;
 import com.talletia.camera.util.LogExt;
 
 import doc.demo.panorama.PanoramaDemo;
@@ -513,7 +514,7 @@ public class DocPanoramaModuleView extends ModuleView implements
                     LogExt.i(TAG, "saveHighResMosaic jpgdata is null");
                 } else {
                     sendPictureToControler(jpeg.data, jpeg.width, jpeg.height,
-                            null, 2,
+                            null, FileSaver.PICTURE_DATA_FORMAT_JPEG_DOC,
                             3);
 
                 }

@@ -23,6 +23,7 @@ import com.talletia.camera.maincontroler.ControlerListener;
 import com.talletia.camera.setting.SettingProvider;
 import com.talletia.camera.ui.rotatedialog.DialogManager;
 import com.talletia.camera.util.CameraSound;
+import com.talletia.camera.util.FileSaver;
 import com.talletia.camera.util.LocationManager;
 import com.talletia.camera.util.LogExt;
 import com.talletia.camera.util.data.Id;
@@ -370,7 +371,7 @@ public class ModuleView
                     return;
                 }
                 sendPictureToControler(frame, pictureSize.width, pictureSize.height, null,
-                        1,
+                        FileSaver.PICTURE_DATA_FORMAT_YUV,
                         purpose);
             }
         }
@@ -434,7 +435,7 @@ public class ModuleView
                 }
 
                 sendPictureToControler(data, pictureSize.width, pictureSize.height, 
-                        mLocation, 0, purpose);
+                        mLocation, FileSaver.PICTURE_DATA_FORMAT_JPEG, purpose);
             }
             return;
         }
@@ -460,7 +461,7 @@ public class ModuleView
             if (mThumbnaiUpdate)  
             {
                 mThumbnaiUpdate = sendPictureToControler(data, 0, 0, null, 
-                        1,
+                        FileSaver.PICTURE_DATA_FORMAT_YUV,
                         ModuleListener.PIC_PURPOSE_TYPE_THUMBNAIL);
             }
             return;
