@@ -855,7 +855,7 @@ public class CameraActivity extends Activity implements ActionBar.OnMenuVisibili
                 if (!full) {
                     setSystemBarsVisibility(true, false);
                 } else if (isFilmStripImagePanelShowing()) {
-                    mMainHandler.sendEmptyMessageDelayed(HIDE_ACTION_BAR, 3000);
+                    mMainHandler.sendEmptyMessageDelayed(HIDE_ACTION_BAR, SHOW_ACTION_BAR_TIMEOUT_MS);
                 }
             }
             if (true == isCameraID && true == full) {
