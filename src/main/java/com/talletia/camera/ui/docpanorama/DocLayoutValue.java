@@ -9,6 +9,7 @@ package com.talletia.camera.ui.docpanorama;
 
 import android.widget.FrameLayout;
 
+import com.talletia.camera.moduleview.DocPanoramaModuleView;
 import com.talletia.camera.util.UiUtil;
 
 public class DocLayoutValue {
@@ -167,21 +168,22 @@ public class DocLayoutValue {
 
     /**
      * Moves the arrow along the bar, with offset shifting it from the centred bar start. At angles
-     * 0 and 180 a direction of 34 takes the first formula, at 90 and 270 a direction of 33 does,
-     * and any other value takes the second. Example at angle 0 with direction 34, width 1080,
-     * imageBarWidth 533, offset 100, arrowW 30 and height 1920: 273 + 100 + 30 + 19 = 422.
+     * 0 and 180 a direction of LFS_DIRECTION_UP takes the first formula, at 90 and 270 a direction
+     * of LFS_DIRECTION_LEFT does, and any other value takes the second. Example at angle 0 with
+     * direction LFS_DIRECTION_UP, width 1080, imageBarWidth 533, offset 100, arrowW 30 and height
+     * 1920: 273 + 100 + 30 + 19 = 422.
      */
     public void getLeftOfRightArrowMargin(FrameLayout.LayoutParams paramsArrow, int angle, final int imageBarWidth, int offset,
                                                  int arrowW, int textW, int direction){
         switch (angle) {
             case 0:
                 paramsArrow.bottomMargin = mInitBottomMargin;
-                paramsArrow.leftMargin = direction==34?
+                paramsArrow.leftMargin = direction==DocPanoramaModuleView.LFS_DIRECTION_UP?
                         ( (UiUtil.getPortraitScreenWidth() - imageBarWidth)/2 + offset + arrowW + getArrowOffestToRect())
                         :(  UiUtil.getPortraitScreenWidth()- (UiUtil.getPortraitScreenWidth() - imageBarWidth)/2 + offset - arrowW - textW - getArrowOffestToRect());
                 break;
             case 90:
-                paramsArrow.bottomMargin = direction==33?
+                paramsArrow.bottomMargin = direction==DocPanoramaModuleView.LFS_DIRECTION_LEFT?
                         ( (UiUtil.getPortraitScreenHeight() - imageBarWidth)/2 - offset + arrowW + getArrowOffestToRect())
                         :(  UiUtil.getPortraitScreenHeight() -  ((UiUtil.getPortraitScreenHeight() - imageBarWidth)/2 + offset)  - textW - arrowW - getArrowOffestToRect());
                 paramsArrow.leftMargin = mInitLeftMargin;
@@ -189,12 +191,12 @@ public class DocLayoutValue {
             case 180:
                 paramsArrow.bottomMargin = mInitBottomMargin;
                 // At 180 the offset is subtracted instead of added.
-                paramsArrow.leftMargin = direction==34?
+                paramsArrow.leftMargin = direction==DocPanoramaModuleView.LFS_DIRECTION_UP?
                         ( (UiUtil.getPortraitScreenWidth() - imageBarWidth)/2 - offset + arrowW + getArrowOffestToRect())
                         :(  UiUtil.getPortraitScreenWidth()-  (UiUtil.getPortraitScreenWidth() - imageBarWidth)/2  - offset - arrowW - textW - getArrowOffestToRect());
                 break;
             case 270:
-                paramsArrow.bottomMargin = direction==33?
+                paramsArrow.bottomMargin = direction==DocPanoramaModuleView.LFS_DIRECTION_LEFT?
                         ( (UiUtil.getPortraitScreenHeight() - imageBarWidth)/2 + offset + arrowW + getArrowOffestToRect())
                         :(  UiUtil.getPortraitScreenHeight() - (UiUtil.getPortraitScreenHeight() - imageBarWidth)/2 + offset - textW - arrowW)- getArrowOffestToRect();
                 paramsArrow.leftMargin = mInitLeftMargin;
