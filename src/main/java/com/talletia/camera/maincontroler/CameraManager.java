@@ -488,7 +488,7 @@ public class CameraManager {
             }
         }
         mFocusManager.resetTouchFocus();
-        mFocusManager.setFocusState(0);
+        mFocusManager.setFocusState(FocusManager.STATE_IDLE);
         LogExt.e("CAM_CameraManager", "test__ CaptureEndSensorModeManager IN CAMERA_PREVIEW_IDLE:1");
         setCameraState(CameraManagerType.CAMERA_PREVIEW_IDLE);
         return true;
@@ -1266,7 +1266,7 @@ public class CameraManager {
                         + "mControler.getManuleFocusValue:" + mControler.getManuleFocusValue());
                 mCameraParameters.setZTEManualFocus(mControler.getManuleFocusValue());
             }
-            this.mFocusManager.setFocusState(0);
+            this.mFocusManager.setFocusState(FocusManager.STATE_IDLE);
             if (isSupportParamSet(fm)) {
                 LogExt.e(TAG, "test_updatePrefrence 1111 setFocusMode = " + fm);
                 mCameraParameters.setFocusModeParameter(fm);
