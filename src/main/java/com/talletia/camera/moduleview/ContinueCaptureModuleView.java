@@ -335,8 +335,8 @@ public class ContinueCaptureModuleView extends ModuleView {
     
     protected void checkPictureSaveOver() {
         LogExt.v(TAG, "checkPictureSaveOver");
-        // Controller event MODULE_COMMAND_CHECK_PICTURE_SAVE_OVER returning 1 means saving is still running, so the check repeats
-        // after 100 ms through CHECK_PICTURE_SAVING.
+        // Controller event MODULE_COMMAND_CHECK_PICTURE_SAVE_OVER returning 1 means saving is still
+        // running, so the check repeats after 100 ms through CHECK_PICTURE_SAVING.
         int backThread = sendEventToControler(ModuleListener.MODULE_COMMAND_CHECK_PICTURE_SAVE_OVER, 0);
         if (backThread == 1) {
             sendEventToParent(CHECK_PICTURE_SAVING, 100);

@@ -105,8 +105,9 @@ public class HDRPhotoModuleView extends ModuleView {
             // Saved before being overwritten, so resetSnapModeHDR can restore it under the same
             // CPU and adapter condition.
             mOldScenceMode = mCameraParameter.getSceneModeParameter();
-            // The event goes before the new parameters are applied. A result of 1 triggers event MODULE_COMMAND_START_PREVIEW
-            // after applying. resetSnapModeHDR follows the same pattern.
+            // The event goes before the new parameters are applied. A result of 1 triggers event
+            // MODULE_COMMAND_START_PREVIEW after applying. resetSnapModeHDR follows the same
+            // pattern.
             int iRet = sendEventToControler(ModuleListener.MODULE_COMMAND_ZSL_TO_NONZSL, 0);
             mCameraParameter.setAEBracket("HDR");
             mCameraParameter.setHDRMode("HDR");

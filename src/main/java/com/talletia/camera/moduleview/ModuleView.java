@@ -230,8 +230,8 @@ public class ModuleView
         
         Location curLocation = null;
         LogExt.e(TAG, "takeModulePicture");        
-        // Event MODULE_COMMAND_CAPTURE_START_SENSOR_CONFIG is sent with the recording state as its errno, before the camera is asked to
-        // shoot, even when mCameraDevice is null.
+        // Event MODULE_COMMAND_CAPTURE_START_SENSOR_CONFIG is sent with the recording state as its
+        // errno, before the camera is asked to shoot, even when mCameraDevice is null.
         sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_START_SENSOR_CONFIG, mIsRecording);
         if (null != mLocationManager)
         {
@@ -395,7 +395,8 @@ public class ModuleView
         {
             LogExt.v(TAG, "JpegPictureCallback");
             
-            // When paused, it returns before sending event MODULE_COMMAND_CAPTURE_STOP_SENSOR_CONFIG and before touching the flags;
+            // When paused, it returns before sending event
+            // MODULE_COMMAND_CAPTURE_STOP_SENSOR_CONFIG and before touching the flags;
             // pauseModuleBeforeSuper has already cleared mSnapshotInProgress.
             if(mModulePaused)
             {

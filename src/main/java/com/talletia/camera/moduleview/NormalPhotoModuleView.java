@@ -101,8 +101,8 @@ public class NormalPhotoModuleView extends ContinueCaptureModuleView
 		{
 			return;
 		}
-		// Event MODULE_COMMAND_CAPTURE_MODE_BEGIN is sent only when a shot will go ahead. takeModulePicture repeats the same guard
-		// and returns on its own otherwise.
+		// Event MODULE_COMMAND_CAPTURE_MODE_BEGIN is sent only when a shot will go ahead.
+		// takeModulePicture repeats the same guard and returns on its own otherwise.
 		if (isCanTakePicture())
 		{
 		    sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_BEGIN, 0); 
@@ -162,7 +162,8 @@ public class NormalPhotoModuleView extends ContinueCaptureModuleView
 
         if (picType == ModuleListener.PIC_CALLBACK_TYPE_JPEG)
         {
-            // Outside continuous capture, every JPEG ends the capture with event MODULE_COMMAND_CAPTURE_MODE_OVER.
+            // Outside continuous capture, every JPEG ends the capture with event
+            // MODULE_COMMAND_CAPTURE_MODE_OVER.
             if (!isContinueCaptureStarted())
             {
                 sendEventToControler(ModuleListener.MODULE_COMMAND_CAPTURE_MODE_OVER, 0);
@@ -223,8 +224,8 @@ public class NormalPhotoModuleView extends ContinueCaptureModuleView
         
         sendEventToControler(ModuleListener.MODULE_COMMAND_UPDATE_THUMBNAIL_BUTTON, 0);
         
-        // In ZSL mode event MODULE_COMMAND_CAPTURE_MODE_OVER comes from stopContinueCapture instead, so exactly one path sends
-        // it for each mode.
+        // In ZSL mode event MODULE_COMMAND_CAPTURE_MODE_OVER comes from stopContinueCapture
+        // instead, so exactly one path sends it for each mode.
         if (!IsZSLMode())
          {
              LogExt.v(TAG, "savePictureOver, MODULE_COMMAND_CAPTURE_MODE_OVER");

@@ -277,7 +277,8 @@ public class VideoModuleView extends BaseVideoModuleView {
         boolean stopSuccess = mVideoRecoder.stopVideoRecorder();
 
         // Cleanup and hiding the controls happen whether or not the stop succeeded; only a
-        // successful stop passes the file to the controller, otherwise event MODULE_STATUS_RECORD_FAILED is sent.
+        // successful stop passes the file to the controller, otherwise event
+        // MODULE_STATUS_RECORD_FAILED is sent.
         stopVideoRecordAfter();
         showRecordingUI(false);
         sendEventToControler(ModuleListener.MODULE_STATUS_RECORD_STOPED, 0);
