@@ -4,6 +4,7 @@ import android.content.res.AssetFileDescriptor;
 
 import com.talletia.camera.CameraActivity;
 import com.talletia.camera.util.LogExt;
+import com.talletia.camera.util.Util;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -94,7 +95,7 @@ public class TsAdvancedFilterResInitializer {
             try {
                 in = mActivity.getAssets().open(strFileName);
             } catch (IOException e) {
-                try { foutStream.close(); } catch (IOException e2) { }
+                Util.closeSilently(foutStream);
                 return;
             }
             BufferedOutputStream boutStream = new BufferedOutputStream(foutStream);
@@ -110,9 +111,9 @@ public class TsAdvancedFilterResInitializer {
                 }
             } catch (IOException e) {
             } finally {
-                try { in.close(); } catch (IOException e) { }
-                try { boutStream.close(); } catch (IOException e) { }
-                try { foutStream.close(); } catch (IOException e) { }
+                Util.closeSilently(in);
+                Util.closeSilently(boutStream);
+                Util.closeSilently(foutStream);
             }
         }
     }

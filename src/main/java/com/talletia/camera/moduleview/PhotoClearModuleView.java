@@ -1101,8 +1101,8 @@ public class PhotoClearModuleView extends ModuleView {
             objFileTmp.delete();
             return false;
         } finally {
-            closeChannel(inputChannel);
-            closeChannel(outputChannel);
+            Util.closeSilently(inputChannel);
+            Util.closeSilently(outputChannel);
         }
         // The MediaStore row is inserted only after a successful copy.
         boolean bRet = true;
@@ -1131,16 +1131,6 @@ public class PhotoClearModuleView extends ModuleView {
         sendEventToControler(ModuleListener.MODULE_COMMAND_ADD_NEW_MEIDA, 0, mCurUri);
         sendEventToControler(ModuleListener.MODULE_COMMAND_UPDATE_THUMBNAIL_BUTTON, 0);
         return bRet;
-    }
-
-    private static void closeChannel(FileChannel channel) {
-        if (channel != null) {
-            try {
-                channel.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     private void clear() {

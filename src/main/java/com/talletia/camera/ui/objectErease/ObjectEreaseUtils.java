@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talletia.camera.R;
 import com.talletia.camera.util.LogExt;
+import com.talletia.camera.util.Util;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -223,10 +224,7 @@ public class ObjectEreaseUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            try {
-                outStream.close();
-            } catch (IOException ignored) {
-            }
+            Util.closeSilently(outStream);
         }
         LogExt.e(TAG, "dumpRawData end~");
     }

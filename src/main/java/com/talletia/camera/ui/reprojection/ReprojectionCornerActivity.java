@@ -330,13 +330,7 @@ public class ReprojectionCornerActivity extends Activity implements View.OnClick
 			LogExt.e(TAG, "getInputImageSize " + e.toString());
 			e.printStackTrace();
 		} finally {
-			if (fileInputStream != null) {
-				try {
-					fileInputStream.close();
-				} catch (Exception e) {
-					LogExt.e(TAG, "getInputImageSize " + e.toString());
-				}
-			}
+			Util.closeSilently(fileInputStream);
 		}
 
 		Size size = new Size(options.outWidth, options.outHeight);

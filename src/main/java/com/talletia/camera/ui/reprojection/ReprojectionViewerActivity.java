@@ -34,7 +34,6 @@ import com.talletia.camera.util.UiUtil;
 import com.talletia.camera.util.Util;
 import com.talletia.camera.util.data.OrientationParam;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -408,20 +407,10 @@ public class ReprojectionViewerActivity extends Activity {
 			LogExt.e(TAG, "fileCopy " + e.toString());
 			ret = false;
 		} finally {
-			closeQuietly(channel_In);
-			closeQuietly(channel_Out);
+			Util.closeSilently(channel_In);
+			Util.closeSilently(channel_Out);
 		}
 		return ret;
-	}
-
-	private void closeQuietly(Closeable aCloseable) {
-		if (aCloseable != null) {
-			try {
-				aCloseable.close();
-			} catch (Exception e) {
-				LogExt.e(TAG, "close " + e.toString());
-			}
-		}
 	}
 
 	private Size getInputImageSize() {
@@ -444,7 +433,7 @@ public class ReprojectionViewerActivity extends Activity {
 			LogExt.e(TAG, "getInputImageSize " + e.toString());
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fileInputStream);
+			Util.closeSilently(fileInputStream);
 		}
 		Size size = new Size(opt.outWidth, opt.outHeight);
 		return size;
