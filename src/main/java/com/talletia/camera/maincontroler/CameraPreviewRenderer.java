@@ -1034,6 +1034,11 @@ public class CameraPreviewRenderer extends Thread
                 case MSG_SET_STC:
                     renderThread.setSelfTimerCorrect((boolean) msg.obj);
                     break;
+                case MSG_ZOOM_VALUE:
+                case MSG_SIZE_VALUE:
+                case MSG_ROTATE_VALUE:
+                    // This renderer has no zoom, size or rotation to apply these values to.
+                    break;
                 default:
                     throw new RuntimeException("unknown message " + what);
             }
