@@ -236,8 +236,7 @@ class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
     /**
      * When shown, the viewport is narrowed to a box 90dp wide. The box is 120dp tall for 4:3
      * (90*4/3) and 160dp otherwise. A red area 5px larger on each side is cleared first, and the
-     * texture drawn on top leaves a 5px border. The final draw runs even when the box is hidden,
-     * using the viewport set by onDrawFrame.
+     * texture drawn on top leaves a 5px border. A hidden box draws nothing.
      */
     private void drawVisionCaliFrame(){
         if (isNeedShow()) {
@@ -266,7 +265,6 @@ class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
             
             GLES20.glViewport(left, bottom, width, height); 
             drawBox(left - 5, bottom - 5, width + 10, height + 10);
-        }
         
             // Note the mapping: a 4:3 preview uses the full RECTANGLE, and any other ratio uses
             // FRONT_CAM_43_RECT.
@@ -275,7 +273,7 @@ class CameraSurfaceRenderer implements GLSurfaceView.Renderer {
             }else {
                 mFullScreen.drawFrame(mTextureId, mSTMatrix, Drawable2d.Prefab.FRONT_CAM_43_RECT, false);
             }
-        
+        }
     }
     
     
