@@ -14,6 +14,7 @@ import android.provider.MediaStore.Images;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.talletia.camera.maincontroler.MainControler;
 import com.talletia.camera.moduleview.ModuleViewFactory.ModuleViewType;
@@ -25,6 +26,8 @@ import com.talletia.camera.util.preference.ListPreference;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +61,11 @@ public class ModeJobsTest {
     static CameraActivity startIn(String mode) throws InterruptedException {
         Host.addStorage();
         CameraActivity activity = Host.startCamera(Intent.ACTION_MAIN).get();
+        choose(activity, mode);
+        return activity;
+    }
+
+    private static void choose(CameraActivity activity, String mode) throws InterruptedException {
         ((CameraPopButton) activity.findViewById(R.id.setting_entrance)).popButtonOnClick();
         Host.settle();
         AbsListView menu = findList(activity.getWindow().getDecorView());
@@ -66,7 +74,6 @@ public class ModeJobsTest {
         int index = java.util.Arrays.asList(pref.getEntryValues()).indexOf(mode);
         menu.performItemClick(null, index, index);
         Host.settle();
-        return activity;
     }
 
     private static void shutter(CameraActivity activity) throws InterruptedException {
@@ -79,6 +86,35 @@ public class ModeJobsTest {
                 new String[] {Images.Media.DATA}, null, null, Images.Media._ID + " DESC")) {
             return c != null && c.moveToFirst() ? c.getString(0) : null;
         }
+    }
+
+    /** The labels that show under view and start with this text. */
+    private static List<TextView> shownLabels(View view, String start, List<TextView> found) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(start)) {
+            found.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownLabels(((ViewGroup) view).getChildAt(i), start, found);
+        }
+        return found;
+    }
+
+    @Test
+    public void oneExitButtonShowsForTheModeAndItsTapLeavesTheModeForGood() throws Exception {
+        CameraActivity activity = startIn("hdr");
+        choose(activity, "sports");
+        View screen = activity.getWindow().getDecorView();
+        String close = activity.getString(R.string.snapmode_close);
+        List<TextView> exits = shownLabels(screen, close, new ArrayList<TextView>());
+        assertEquals(1, exits.size());
+
+        ((View) exits.get(0).getParent()).performClick();
+        Host.settle();
+        assertEquals("normal", SettingProvider.getListPreferenceValue("pref_camera_snapmode_key"));
+        assertEquals(0, shownLabels(screen, close, new ArrayList<TextView>()).size());
+        // a shot gives the controls back, but no exit button
+        shutter(activity);
+        assertEquals(0, shownLabels(screen, close, new ArrayList<TextView>()).size());
     }
 
     @Test

@@ -308,7 +308,10 @@ public class ControlerUI implements TextureView.SurfaceTextureListener,
 				String text = mActivity.getResources().getString(R.string.snapmode_close) + " ";
 				text += pref.getEntry() + " " + mActivity.getResources().getString(R.string.snapmode_mode);
 				// A new button takes the current orientation at creation, because setOrientation
-				// only rotates widgets that already exist.
+				// only rotates widgets that already exist. The button it replaces is removed.
+				if(mEixtSnapModeButton != null){
+					mEixtSnapModeButton.hide(true);
+				}
 				mEixtSnapModeButton = new RotateTextButton(mActivity, mControlerRootView, text, OrientationParam.getOrientation());
 				if(mEixtSnapModeButton != null){
 					mEixtSnapModeButton.setRotateTextButtonClickListener(ControlerUI.this);
@@ -319,6 +322,7 @@ public class ControlerUI implements TextureView.SurfaceTextureListener,
 			{
 				if(mEixtSnapModeButton != null){
 					mEixtSnapModeButton.hide(true);
+					mEixtSnapModeButton = null;
 				}
 			}
 		}
