@@ -334,10 +334,10 @@ public class VideoModuleView extends BaseVideoModuleView {
                 // height.
                 getDesiredPreviewSize(mProfile.videoFrameWidth,
                         mProfile.videoFrameHeight);
+                LogExt.e(TAG, "setVideoQualityParameter,mProfile.videoFrameWidth:"
+                        + mProfile.videoFrameWidth + ",mProfile.videoFrameHeight:"
+                        + mProfile.videoFrameHeight + ",quality:" +videoQuality);
             }
-            LogExt.e(TAG, "setVideoQualityParameter,mProfile.videoFrameWidth:"
-                    + mProfile.videoFrameWidth + ",mProfile.videoFrameHeight:"
-                    + mProfile.videoFrameHeight + ",quality:" +videoQuality);
         }
     }
 
