@@ -243,6 +243,21 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void twoTapsBeforeTheScreenCatchesUpBothReachTheCamera() throws Exception {
+        ((CameraPopButton) mActivity.findViewById(R.id.filter_btn)).popButtonOnClick();
+        Host.settle();
+        List<ListView> lists = new ArrayList<ListView>();
+        findLists(mActivity.getWindow().getDecorView(), lists);
+        int sepia = Arrays.asList(((ListPreference) SettingProvider.getListPreference("pref_camera_filters_key"))
+                .getEntryValues()).indexOf("sepia");
+        lists.get(0).performItemClick(lists.get(0).getAdapter().getView(sepia, null, lists.get(0)), sepia, sepia);
+        mActivity.findViewById(R.id.flash_control_circle).performClick();
+        Host.settle();
+        assertEquals("sepia", cameraParameters().getColorEffect());
+        assertEquals("on", cameraParameters().getFlashMode());
+    }
+
+    @Test
     public void filterButtonSetsTheCameraColourEffect() throws Exception {
         ((CameraPopButton) mActivity.findViewById(R.id.filter_btn)).popButtonOnClick();
         Host.settle();

@@ -62,8 +62,8 @@ public class SettingManager {
     private InternalHandler mHandler = new InternalHandler();
 
     /**
-     * Cleared at the start of every onPreferenceSet, filled through addChangedKey, and returned as
-     * the same live list by getChangedKeys.
+     * Cleared at the start of each onPreferenceSet that finds no message queued, filled through
+     * addChangedKey, and returned as the same live list by getChangedKeys.
      */
     private ArrayList<String> mChangedKeys = new ArrayList<String>();
 
@@ -138,7 +138,10 @@ public class SettingManager {
                 ListPreference preference = (ListPreference) mFuncPreferenceGroup.get(key);
                 preference.setValue(value, -1);
             }
-            mChangedKeys.clear();
+            // Keys still waiting in a queued message are kept, since sendMessage replaces it.
+            if (!mHandler.hasMessages(ON_PREFERENCE_SET_DO_PROCESS)) {
+                mChangedKeys.clear();
+            }
 
             SettingManager.this.doMutualHandle(key);
 
@@ -313,7 +316,7 @@ public class SettingManager {
 
     /**
      * Removes any pending message of each kind before posting, so rapid changes coalesce. If two
-     * changes arrive before the handler runs, only the second one's keys are delivered.
+     * changes arrive before the handler runs, the second message carries both changes' keys.
      */
     private void sendMessage(Bundle data) {
         mHandler.removeMessages(ON_PREFERENCE_SET_UPDATE_UI);
