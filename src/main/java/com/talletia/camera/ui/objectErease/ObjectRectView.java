@@ -101,6 +101,7 @@ public class ObjectRectView extends View{
     {
         bSelected = !bSelected;
         this.requestLayout();
+        this.invalidate();
         return bSelected;
     }
 
