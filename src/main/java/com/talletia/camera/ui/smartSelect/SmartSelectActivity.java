@@ -187,7 +187,7 @@ public class SmartSelectActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.c_smartselect);
 
-        } else if (mImageWidth > mImageHeight) {
+        } else if (mImageWidth >= mImageHeight) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             setContentView(R.layout.c_smartselect_landscape);
         }
@@ -201,9 +201,11 @@ public class SmartSelectActivity extends Activity {
 
     @Override
     public void onPause() {
-        // Runs on every pause, not only on save, so leaving the screen in any way removes every
-        // unmarked image.
-        deleteUnselectedImages();
+        // Runs when the screen finishes (Back as well as save), so leaving it removes every
+        // unmarked image. A pause it comes back from (screen off, a call, Home) keeps them.
+        if (isFinishing()) {
+            deleteUnselectedImages();
+        }
 
         super.onPause();
     }
@@ -231,7 +233,7 @@ public class SmartSelectActivity extends Activity {
             // height of 1600 gives a width of 1200.
             mMainGridItemWidth = mImageWidth * mMainGridItemHeight / mImageHeight;
 
-        } else if (mImageWidth > mImageHeight) {
+        } else if (mImageWidth >= mImageHeight) {
 
             mMainGridItemHeight = (int) mContext.getResources().getDimension(
                     R.dimen.smartselector_flipper_height_landscape);
