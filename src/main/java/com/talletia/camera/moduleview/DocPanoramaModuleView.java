@@ -138,12 +138,12 @@ public class DocPanoramaModuleView extends ModuleView implements
         return leap;
     }
 
-    private boolean mThreadRunning;
+    private volatile boolean mThreadRunning;
     /**
-     * 0 means no library instance; set by panoramaInit and cleared only by panoramaDestroy or a
-     * canceled save.
+     * 0 means no library instance; set by panoramaInit and cleared only by panoramaDestroy, which
+     * the save thread calls too.
      */
-    private int panoramaHandle; // to identify a panorama library instance
+    private volatile int panoramaHandle; // to identify a panorama library instance
 
     /**
      * Passed to panoramaProcess as its end flag: 0 right after panoramaInit, 1 once stopping,
@@ -432,10 +432,11 @@ public class DocPanoramaModuleView extends ModuleView implements
 
     private void panoramaFinished() {
         // Three or more key frames start a background save; fewer just destroy the handle. The
-        // sound and the return to the viewfinder happen at once, before any save ends.
+        // sound and the return to the viewfinder happen at once, before any save ends. While a
+        // save still runs, its handle is left to it.
         boolean isHighRes = (keyFrameCount >= 3);
 
-        if (panoramaHandle != 0) {
+        if (panoramaHandle != 0 && !mThreadRunning) {
             if (isHighRes) {
                 isLast = 1;
 
@@ -498,7 +499,7 @@ public class DocPanoramaModuleView extends ModuleView implements
     public void saveHighResMosaic() {
 
         if (mCancelCapture) {
-            panoramaHandle = 0;
+            panoramaDestroy();
             mCancelCapture = false;
             DialogManager.getInstance().dismissDialog();
             LogExt.i(TAG, "saveHighResMosaic be canceled");
@@ -512,6 +513,12 @@ public class DocPanoramaModuleView extends ModuleView implements
                 MosaicJpeg jpeg = generateFinalMosaic();
                 if (jpeg == null) {
                     LogExt.i(TAG, "saveHighResMosaic jpgdata is null");
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogManager.getInstance().dismissDialog();
+                        }
+                    });
                 } else {
                     sendPictureToControler(jpeg.data, jpeg.width, jpeg.height,
                             null, FileSaver.PICTURE_DATA_FORMAT_JPEG_DOC,
@@ -787,7 +794,7 @@ public class DocPanoramaModuleView extends ModuleView implements
         return pixels;
     }
 
-    private void panoramaDestroy() {
+    private synchronized void panoramaDestroy() {
         if (panoramaHandle != 0) {
             PanoramaDemo.panoramaDestroy(panoramaHandle);
         }
