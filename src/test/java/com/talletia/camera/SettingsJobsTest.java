@@ -121,6 +121,12 @@ public class SettingsJobsTest {
 
     /** Picks the entry with this value in the pop menu that is showing. */
     private void pick(String key, String value) throws Exception {
+        tapEntry(key, value);
+        Host.settle();
+    }
+
+    /** Taps the entry with this value in the pop menu that is showing, before the screen catches up. */
+    private void tapEntry(String key, String value) {
         List<ListView> lists = new ArrayList<ListView>();
         findLists(mActivity.getWindow().getDecorView(), lists);
         assertFalse("no pop menu shown", lists.isEmpty());
@@ -130,7 +136,6 @@ public class SettingsJobsTest {
                 .getEntryValues()).indexOf(value);
         assertTrue(value + " not offered", index >= 0);
         list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
-        Host.settle();
     }
 
     @Test
@@ -246,11 +251,7 @@ public class SettingsJobsTest {
     public void twoTapsBeforeTheScreenCatchesUpBothReachTheCamera() throws Exception {
         ((CameraPopButton) mActivity.findViewById(R.id.filter_btn)).popButtonOnClick();
         Host.settle();
-        List<ListView> lists = new ArrayList<ListView>();
-        findLists(mActivity.getWindow().getDecorView(), lists);
-        int sepia = Arrays.asList(((ListPreference) SettingProvider.getListPreference("pref_camera_filters_key"))
-                .getEntryValues()).indexOf("sepia");
-        lists.get(0).performItemClick(lists.get(0).getAdapter().getView(sepia, null, lists.get(0)), sepia, sepia);
+        tapEntry("pref_camera_filters_key", "sepia");
         mActivity.findViewById(R.id.flash_control_circle).performClick();
         Host.settle();
         assertEquals("sepia", cameraParameters().getColorEffect());
